@@ -1,0 +1,96 @@
+package com.lr.xiaojianke.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.bean.DepartmentStaffBean;
+import com.lr.xiaojianke.util.SupportMultipleScreensUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Staff rows from a DepartmentStaffBean, shown with the shared item_drop layout.
+ */
+public class DropTwoAdapter extends RecyclerView.Adapter<DropTwoAdapter.Holder> {
+    private List<DepartmentStaffBean.StaffListDTO> drop=new ArrayList<>();
+    private Context mContext;
+    private MyItemClickListener mListener;
+
+    public DropTwoAdapter(Context mContext, List<DepartmentStaffBean.StaffListDTO> drop) {
+        this.mContext =mContext ;
+        this.drop =drop ;
+    }
+
+    @NonNull
+    @Override
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View  view=LayoutInflater.from(mContext).inflate(R.layout.item_drop,parent,false);
+        SupportMultipleScreensUtil.scale(view);
+        return new Holder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        if (mListener!=null){
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Taken when clicked, so it follows the row's current layout position.
+                    int pos = holder.getLayoutPosition();
+                    mListener.onItemClick(holder.itemView,pos);
+                }
+            });
+
+
+        }
+        // Shows the staff name. The marker is hidden up front and shown again only for a flagged
+        // entry.
+        holder.tv_name.setText(drop.get(position).getStaffName());
+        holder.iv_img.setVisibility(View.GONE);
+        // The else branch sets the plain color so a recycled, highlighted row loses its highlight.
+        if (drop.get(position).isFla()){
+            holder.tv_name.setTextColor(Color.parseColor("#4694FF"));
+            holder.iv_img.setVisibility(View.VISIBLE);
+        }else{
+            holder.tv_name.setTextColor(Color.parseColor("#333333"));
+            holder.iv_img.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return drop!=null?drop.size():0;
+    }
+
+    public class Holder extends  RecyclerView.ViewHolder{
+          TextView  tv_name;
+          ImageView  iv_img;
+        public Holder(@NonNull View itemView) {
+            super(itemView);
+            tv_name=itemView.findViewById(R.id.tv_name);
+            iv_img=itemView.findViewById(R.id.iv_img);
+
+        }
+    }
+    /**
+     * 接口回调
+     */
+    public interface MyItemClickListener {
+        void onItemClick(View view, int postion);
+
+    }
+    public void setOnItemClickListener(MyItemClickListener listener) {
+        this.mListener = listener;
+    }
+}

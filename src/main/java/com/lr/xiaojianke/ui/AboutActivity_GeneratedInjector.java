@@ -1,0 +1,5 @@
+package com.lr.xiaojianke.ui;
+
+public interface AboutActivity_GeneratedInjector {
+  void injectAboutActivity(AboutActivity aboutActivity);
+}

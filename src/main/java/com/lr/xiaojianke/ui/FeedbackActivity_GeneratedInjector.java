@@ -1,0 +1,5 @@
+package com.lr.xiaojianke.ui;
+
+public interface FeedbackActivity_GeneratedInjector {
+  void injectFeedbackActivity(FeedbackActivity feedbackActivity);
+}

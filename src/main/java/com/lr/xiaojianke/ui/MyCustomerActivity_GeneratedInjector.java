@@ -1,0 +1,5 @@
+package com.lr.xiaojianke.ui;
+
+public interface MyCustomerActivity_GeneratedInjector {
+  void injectMyCustomerActivity(MyCustomerActivity myCustomerActivity);
+}
