@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.PathBean;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.bean.VersionBean;
 import com.lr.xiaojianke.net.exception.ApiException;
 import com.lr.xiaojianke.net.exception.ErrorConsumer;
@@ -24,6 +25,8 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import listener.Md5CheckResultListener;
 import listener.OnBtnClickListener;
 
@@ -35,6 +38,7 @@ import update.UpdateAppUtils;
 /**
  * Shows the app version, opens the licence and privacy pages, and checks for updates.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class AboutActivity extends Hilt_AboutActivity {
     private ImageView iv_left;
     private LinearLayout ll_back;

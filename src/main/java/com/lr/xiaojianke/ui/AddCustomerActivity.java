@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.bean.CustomerBean;
 import com.lr.xiaojianke.bean.ResourceBean;
 import com.lr.xiaojianke.net.exception.ApiException;
@@ -30,6 +31,8 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,6 +41,7 @@ import org.json.JSONObject;
  * JSON, "dial" prefills the phone, and "update" edits an existing customer. Anything else,
  * including no extra, is a blank add.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class AddCustomerActivity extends Hilt_AddCustomerActivity {
 
     private LinearLayout ll_back;

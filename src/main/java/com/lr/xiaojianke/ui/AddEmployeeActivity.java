@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.DropOneAdapter;
 import com.lr.xiaojianke.adapter.RoleAdapter;
 import com.lr.xiaojianke.bean.DepartmentStaffBean;
@@ -53,6 +54,9 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+@AndroidEntryPoint(BaseActivity.class)
 public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
     @Inject
     ApiService apiService;

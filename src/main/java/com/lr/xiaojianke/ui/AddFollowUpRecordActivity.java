@@ -34,8 +34,8 @@ import javax.inject.Inject;
  * Screen that posts a follow-up record for the customer passed in as JSON under the "bean" extra.
  * Saving needs the injected apiService.
  */
-@AndroidEntryPoint
-public class AddFollowUpRecordActivity extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class AddFollowUpRecordActivity extends Hilt_AddFollowUpRecordActivity {
     private LinearLayout ll_back;
     private ImageView iv_left;
     private TextView tv_menuname, tv_seldate, tv_save;

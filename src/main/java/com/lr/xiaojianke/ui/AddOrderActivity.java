@@ -33,8 +33,8 @@ import javax.inject.Inject;
  * in. "2" edits an existing order. Any other value, including no extra, adds an order for a
  * customer picked in SelCustomerActivity.
  */
-@AndroidEntryPoint
-public class AddOrderActivity extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class AddOrderActivity extends Hilt_AddOrderActivity {
     private LinearLayout ll_back;
     private ImageView iv_left, iv_selcustomer;
     private TextView tv_menuname, tv_selcustomer, tv_save;

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.AllCustomerAdapter;
 import com.lr.xiaojianke.adapter.DropAdapter;
 import com.lr.xiaojianke.adapter.DropTwoAdapter;
@@ -49,10 +50,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Lists all customers in pages of 10. The list is filtered by keyword, date range, department or
  * staff, and customer status. Any change to a filter resets to page 1 and reloads.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class AllCustomerActivity extends Hilt_AllCustomerActivity {
     @Inject
     ApiService apiService;

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.AllOrderAdapter;
 import com.lr.xiaojianke.adapter.DropAdapter;
 import com.lr.xiaojianke.adapter.DropTwoAdapter;
@@ -47,10 +48,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Screen listing all orders, with a keyword search, date, department/staff and audit-status
  * filters, 10 orders per page, and approve/reject actions on each row.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class AllOrderActivity extends Hilt_AllOrderActivity {
     private LinearLayout ll_back;
     private ImageView iv_left;

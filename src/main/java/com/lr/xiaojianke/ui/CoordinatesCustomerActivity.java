@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.CoordinatesCustomerAdapter;
 import com.lr.xiaojianke.adapter.DropAdapter;
 import com.lr.xiaojianke.bean.CoordinatesCustomerBean;
@@ -45,9 +46,12 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * 跟进客户
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class CoordinatesCustomerActivity extends Hilt_CoordinatesCustomerActivity {
     /**
      * Assigned by the members injector; every request in this screen goes through it.

@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.EventBus;
  * Shows one customer passed in as JSON. The "type" extra decides between a single read-only info
  * page ("2") and the full four-tab view.
  */
-@AndroidEntryPoint
-public class CustomerDetailsActivity extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
 
 
     @Inject

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.CustomerHighSeasAdapter;
 import com.lr.xiaojianke.adapter.DropAdapter;
 import com.lr.xiaojianke.bean.CustomerBean;
@@ -50,7 +51,7 @@ import javax.inject.Inject;
  * Customer high-seas list screen with a keyword search, three drop-down filters and paged loading.
  * Each row can be opened, claimed or deleted.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity.class)
 public class CustomerHighSeasActivity extends Hilt_CustomerHighSeasActivity {
     private LinearLayout ll_back;
     private TextView tv_menuname, tv_date, tv_type, tv_state;

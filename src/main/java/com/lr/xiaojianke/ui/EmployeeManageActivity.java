@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.DropAdapter;
 import com.lr.xiaojianke.adapter.DropOneAdapter;
 import com.lr.xiaojianke.adapter.EmployeeManageAdapter;
@@ -50,8 +51,8 @@ import javax.inject.Inject;
 /**
  * 员工管理
  */
-@AndroidEntryPoint
-public class EmployeeManageActivity extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class EmployeeManageActivity extends Hilt_EmployeeManageActivity {
     private LinearLayout ll_back;
     private TextView tv_menuname;
     private ImageView iv_left,iv_right;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.net.exception.ApiException;
 import com.lr.xiaojianke.net.exception.ErrorConsumer;
 import com.lr.xiaojianke.net.response.ResponseTransformer;
@@ -26,8 +27,8 @@ import javax.inject.Inject;
 /**
  * Feedback screen: sends the typed text to the server and closes after it is accepted.
  */
-@AndroidEntryPoint
-public class FeedbackActivity extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class FeedbackActivity extends Hilt_FeedbackActivity {
     private LinearLayout ll_back;
     private TextView tv_menuname;
     private ImageView iv_left;

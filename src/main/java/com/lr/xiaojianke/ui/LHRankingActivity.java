@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.DropOneAdapter;
 import com.lr.xiaojianke.adapter.LHRankindAdapter;
 import com.lr.xiaojianke.bean.DepartmentStaffBean;
@@ -34,10 +35,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Ranking screen. Its list can be filtered by department through a drop-down opened from the title
  * bar's right-hand text.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class LHRankingActivity extends Hilt_LHRankingActivity {
 
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.bean.UserInfoBean;
 import com.lr.xiaojianke.net.exception.ApiException;
 import com.lr.xiaojianke.net.exception.ErrorConsumer;
@@ -27,10 +28,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Login screen with a password mode and an SMS-code mode. On success it stores the user info and
  * opens MainActivity.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class LoginActivity extends Hilt_LoginActivity {
 
 

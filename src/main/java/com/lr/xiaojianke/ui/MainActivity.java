@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.ViewPagerAdapter;
 import com.lr.xiaojianke.base.BaseFragment;
 import com.lr.xiaojianke.di.MyApplication;
@@ -19,9 +20,12 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Host screen with three ViewPager pages and a bottom tab bar. It starts on page 2.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class MainActivity extends Hilt_MainActivity {
 
     private LinearLayout ll_dial,ll_resources,ll_main;

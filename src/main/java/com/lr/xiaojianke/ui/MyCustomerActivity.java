@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.DropAdapter;
 import com.lr.xiaojianke.adapter.MyCustomerAdapter;
 import com.lr.xiaojianke.bean.CustomerBean;
@@ -53,8 +54,8 @@ import javax.inject.Inject;
  * Lists the signed-in user's own customers, filtered by keyword and three dropdowns (added date,
  * type, status), loaded 10 per page with pull-to-refresh and load-more.
  */
-@AndroidEntryPoint
-public class MyCustomerActivity extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class MyCustomerActivity extends Hilt_MyCustomerActivity {
     private LinearLayout ll_back;
     private TextView tv_menuname;
     private EditText et_keyword;//搜索

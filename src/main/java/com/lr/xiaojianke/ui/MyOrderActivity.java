@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.DropAdapter;
 import com.lr.xiaojianke.adapter.MyOrderAdapter;
 import com.lr.xiaojianke.bean.DropBean;
@@ -46,10 +47,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Order list screen with keyword, date and status filters, paged loading, and edit and delete per
  * order. Rows and filters are reloaded from the server on every resume.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class MyOrderActivity extends Hilt_MyOrderActivity {
     private LinearLayout ll_back;
     private ImageView iv_left, iv_right, iv_righttwo;

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.DropAdapter;
 import com.lr.xiaojianke.adapter.DropOneAdapter;
 import com.lr.xiaojianke.adapter.RankindCallAdapter;
@@ -44,10 +45,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Shows dial, customer and order rankings in one list, filtered by department and date range.
  * Every filter change restarts at page 1 and refetches only the selected ranking type.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class RankingActivity extends Hilt_RankingActivity {
   @Inject
   ApiService apiService;

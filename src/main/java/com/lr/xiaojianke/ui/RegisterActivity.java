@@ -19,6 +19,7 @@ import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.TradeAdapter;
 import com.lr.xiaojianke.bean.TradeBean;
 import com.lr.xiaojianke.bean.UserInfoBean;
@@ -38,9 +39,12 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * 注册页面
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class RegisterActivity extends Hilt_RegisterActivity{
 
     /**

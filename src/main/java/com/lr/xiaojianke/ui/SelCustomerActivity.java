@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.SelCustomerAdapter;
 import com.lr.xiaojianke.bean.CustomerBean;
 import com.lr.xiaojianke.bean.PageListBean;
@@ -35,9 +36,12 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * 选择客户
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class SelCustomerActivity extends Hilt_SelCustomerActivity{
 
     @Inject

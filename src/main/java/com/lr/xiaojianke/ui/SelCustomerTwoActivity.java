@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.SelCustomerAdapter;
 import com.lr.xiaojianke.bean.User;
 import com.lr.xiaojianke.util.SideBar;
@@ -21,9 +22,12 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * 选择客户
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class SelCustomerTwoActivity extends Hilt_SelCustomerTwoActivity{
 
     @Inject

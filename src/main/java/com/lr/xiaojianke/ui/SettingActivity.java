@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.net.exception.ApiException;
 import com.lr.xiaojianke.net.exception.ErrorConsumer;
 import com.lr.xiaojianke.net.response.ResponseTransformer;
@@ -36,8 +37,8 @@ import javax.inject.Inject;
  * Settings screen. apiService is set by Hilt through SettingActivity_MembersInjector, which writes
  * the field directly, so it must stay non-private.
  */
-@AndroidEntryPoint
-public class SettingActivity extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class SettingActivity extends Hilt_SettingActivity {
     @Inject
     ApiService apiService;
     private ImageView iv_left;

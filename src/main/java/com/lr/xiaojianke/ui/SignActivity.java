@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.event.SignEvent;
 import com.lr.xiaojianke.net.exception.ApiException;
 import com.lr.xiaojianke.net.exception.ErrorConsumer;
@@ -38,8 +39,8 @@ import org.greenrobot.eventbus.EventBus;
  * Mark screen for the resource whose id comes in the "zyid" extra. The user picks a mark type, may
  * add text, then saves.
  */
-@AndroidEntryPoint
-public class SignActivity extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class SignActivity extends Hilt_SignActivity {
     @Inject
     ApiService apiService;
     private ImageView iv_left;

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.bean.VersionBean;
 import com.lr.xiaojianke.net.exception.ApiException;
 import com.lr.xiaojianke.net.exception.ErrorConsumer;
@@ -39,8 +40,8 @@ import update.UpdateAppUtils;
  * Splash screen. It sets up screen scaling, checks the version, then routes on after a delay based
  * on network state and stored flags.
  */
-@AndroidEntryPoint
-public class StartActivity extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class StartActivity extends Hilt_StartActivity {
     @Inject
     ApiService apiService;
 

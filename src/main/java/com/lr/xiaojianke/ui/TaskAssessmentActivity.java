@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.TaskAssessmentAdapter;
 import com.lr.xiaojianke.bean.MyTaskBean;
 import com.lr.xiaojianke.bean.OperateAuthBean;
@@ -40,7 +41,7 @@ import javax.inject.Inject;
 /**
  * 任务考核
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity.class)
 public class TaskAssessmentActivity extends Hilt_TaskAssessmentActivity {
     private LinearLayout ll_back;
     private ImageView iv_left;

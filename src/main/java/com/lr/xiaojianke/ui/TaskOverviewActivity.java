@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.DropOneAdapter;
 import com.lr.xiaojianke.adapter.TaskOverviewAdapter;
 import com.lr.xiaojianke.bean.DepartmentStaffBean;
@@ -46,8 +47,8 @@ import javax.inject.Inject;
 /**
  * Task list screen with keyword search, a department filter popup and paged refresh and load-more.
  */
-@AndroidEntryPoint
-public class TaskOverviewActivity extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class TaskOverviewActivity extends Hilt_TaskOverviewActivity {
 
 
     @Inject

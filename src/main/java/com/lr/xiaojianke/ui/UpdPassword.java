@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.net.exception.ApiException;
 import com.lr.xiaojianke.net.exception.ErrorConsumer;
 import com.lr.xiaojianke.net.response.ResponseTransformer;
@@ -27,8 +28,8 @@ import javax.inject.Inject;
 /**
  * Screen for changing the password. Both entry fields must match before a request is sent.
  */
-@AndroidEntryPoint
-public class UpdPassword extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class UpdPassword extends Hilt_UpdPassword {
 
 
     @Inject

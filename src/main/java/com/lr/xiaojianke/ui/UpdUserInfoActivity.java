@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
+import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.bean.FileBean;
 import com.lr.xiaojianke.bean.MainInfoBean;
 import com.lr.xiaojianke.net.exception.ApiException;
@@ -48,8 +49,8 @@ import javax.inject.Inject;
  * Screen for editing the staff member's name, mobile number and avatar. Fields are pre-filled from
  * the staff info passed in the intent, and apiService is injected by Hilt.
  */
-@AndroidEntryPoint
-public class UpdUserInfoActivity extends BaseActivity {
+@AndroidEntryPoint(BaseActivity.class)
+public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
     private LinearLayout ll_back;
     private ImageView iv_left;
     private TextView tv_menuname;

@@ -40,8 +40,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Auto-dialer over a queue of contacts. The head of mListAutoCall is the current call and index
  * position is the next one. A countdown dials the next one automatically.
  */
-@AndroidEntryPoint
-public class AutoCallActivity extends BaseMvpActivity {
+@AndroidEntryPoint(BaseMvpActivity.class)
+public class AutoCallActivity extends Hilt_AutoCallActivity {
     private TextView tv_currentMobile;
     private LinearLayout ll_remark;
     private LinearLayout ll_addwx;

@@ -1,5 +1,0 @@
-package com.lr.xiaojianke.ui;
-
-public interface AboutActivity_GeneratedInjector {
-  void injectAboutActivity(AboutActivity aboutActivity);
-}

@@ -1,5 +1,0 @@
-package com.lr.xiaojianke.ui;
-
-public interface AddCustomerActivity_GeneratedInjector {
-  void injectAddCustomerActivity(AddCustomerActivity addCustomerActivity);
-}

@@ -1,5 +1,0 @@
-package com.lr.xiaojianke.ui;
-
-public interface CustomerHighSeasActivity_GeneratedInjector {
-  void injectCustomerHighSeasActivity(CustomerHighSeasActivity customerHighSeasActivity);
-}

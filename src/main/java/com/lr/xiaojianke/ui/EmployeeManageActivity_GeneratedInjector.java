@@ -1,5 +1,0 @@
-package com.lr.xiaojianke.ui;
-
-public interface EmployeeManageActivity_GeneratedInjector {
-  void injectEmployeeManageActivity(EmployeeManageActivity employeeManageActivity);
-}

@@ -1,5 +1,0 @@
-package com.lr.xiaojianke.ui;
-
-public interface FeedbackActivity_GeneratedInjector {
-  void injectFeedbackActivity(FeedbackActivity feedbackActivity);
-}

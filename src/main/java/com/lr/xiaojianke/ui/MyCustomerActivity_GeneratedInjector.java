@@ -1,5 +1,0 @@
-package com.lr.xiaojianke.ui;
-
-public interface MyCustomerActivity_GeneratedInjector {
-  void injectMyCustomerActivity(MyCustomerActivity myCustomerActivity);
-}

@@ -1,6 +1,0 @@
-package com.lr.xiaojianke.ui;
-
-/** Generated entry point for DI container. */
-public interface SelCustomerTwoActivity_GeneratedInjector {
-  void injectSelCustomerTwoActivity(SelCustomerTwoActivity selCustomerTwoActivity);
-}

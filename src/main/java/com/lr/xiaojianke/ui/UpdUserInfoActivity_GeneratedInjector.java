@@ -1,5 +1,0 @@
-package com.lr.xiaojianke.ui;
-
-public interface UpdUserInfoActivity_GeneratedInjector  {
-  void injectUpdUserInfoActivity(UpdUserInfoActivity updUserInfoActivity);
-}
