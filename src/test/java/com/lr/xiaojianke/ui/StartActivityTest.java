@@ -52,7 +52,7 @@ public class StartActivityTest {
         StartActivity activity = launch();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.tv_startpopup_yes).performClick();
+        popup.getContentView().findViewById(R.id.tvYes).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("1", new SharePreUtil(activity).getValue("startinfo", ""));
         assertTrue(activity.isFinishing());
@@ -62,7 +62,7 @@ public class StartActivityTest {
     public void declaringTheNoticeClosesWithoutRemembering() {
         StartActivity activity = launch();
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_startpopup_no).performClick();
+                .findViewById(R.id.tvNo).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("", new SharePreUtil(activity).getValue("startinfo", ""));
     }
