@@ -1,0 +1,69 @@
+package com.lr.xiaojianke.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lr.xiaojianke.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Reads rows of the customer screens' lists and drives their popups and confirmations. */
+final class CustomerUi {
+    private CustomerUi() { }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Lays the list out and returns the row at position i. */
+    static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static String rowText(RecyclerView list, int i, int id) {
+        return ((TextView) row(list, i).findViewById(id)).getText().toString();
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The content of the popup shown last. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the row whose tv_name reads name in a dropdown list. */
+    static void pick(RecyclerView list, String name) {
+        for (int i = 0; i < count(list); i++) {
+            if (rowText(list, i, R.id.tv_name).equals(name)) {
+                tap(row(list, i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static void pick(String name) {
+        pick((RecyclerView) popup().findViewById(R.id.rlv_data), name);
+    }
+
+    /** Checks the latest CommonDialog's message and presses its yes button. */
+    static void confirm(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        tap(dialog.findViewById(R.id.yes));
+    }
+}
