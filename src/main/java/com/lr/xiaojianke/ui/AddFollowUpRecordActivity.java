@@ -24,6 +24,7 @@ import com.lr.xiaojianke.util.DateUtils;
 import dagger.hilt.android.AndroidEntryPoint;
 import io.reactivex.functions.Consumer;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -101,10 +102,9 @@ public class AddFollowUpRecordActivity extends Hilt_AddFollowUpRecordActivity {
         // The picker opens at the last chosen value, or at the current time in the same format, so
         // show() always gets a string in the picker's format.
         String now = TextUtils.isEmpty(textView.getText()) ? DateUtils.dateToString(new Date(), format) : textView.getText().toString();
-        // Both range bounds come from DateUtils.addInteger on the current time, with offsets 0 and
-        // 5.
+        // The range runs from the current time (offset 0) to five days ahead (Calendar.DATE, 5).
         String day_in_week = DateUtils.dateToString(DateUtils.addInteger(new Date(), 1, 0), format);
-        String five_day = DateUtils.dateToString(DateUtils.addInteger(new Date(), 1, 5), format);
+        String five_day = DateUtils.dateToString(DateUtils.addInteger(new Date(), Calendar.DATE, 5), format);
         // A new picker is built on each tap, so its range is recomputed from the current time
         // every time.
         customDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
