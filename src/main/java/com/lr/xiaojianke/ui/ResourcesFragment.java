@@ -759,11 +759,11 @@ public class ResourcesFragment extends BaseFragment implements EasyPermissions.P
      * Priority 1 delivers this before lower-priority subscribers to the same event on the posting
      * thread. In auto mode it passes the rows from mStartPosition to the end as a sticky event.
      * The event is posted before AutoCallActivity starts, so the activity can read it once it is
-     * up.
+     * up. While is_call is still set, onStart opens AutoCallActivity for this call on return.
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     public void receiveCallEnded(CallEndedEvent event) {
-        if (sp.getValue("autoCall", false)) {//true自动模式
+        if (sp.getValue("autoCall", false) && !sp.getValue("is_call", false)) {//true自动模式
             List<ResourceBean> beans = new ArrayList<>();
             for (int i1 = mStartPosition; i1 < list.size(); i1++) {
                 beans.add(list.get(i1));

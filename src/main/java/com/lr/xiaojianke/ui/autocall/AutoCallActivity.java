@@ -18,6 +18,7 @@ import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
 import com.lr.xiaojianke.bean.ResourceBean;
 import com.lr.xiaojianke.event.NewCallEvent;
+import com.lr.xiaojianke.event.autocall.AutoCallListEvent;
 import com.lr.xiaojianke.localcall.utils.ToastUtils;
 import com.lr.xiaojianke.ui.AddCustomerActivity;
 import com.lr.xiaojianke.util.CallUtils;
@@ -26,6 +27,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -33,6 +35,7 @@ import java.util.NoSuchElementException;
 
 import javax.inject.Inject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -97,10 +100,12 @@ public class AutoCallActivity extends Hilt_AutoCallActivity {
         // countdown lasts 6000 ms. A non-numeric stored value makes parseLong throw.
         AUTO_CALL_TIME = (Long.parseLong(sp.getValue("autoCallTime", "5000"))
             + 1000L);
-        // The queue is loaded from the "data" extra only when empty. The starting size is kept for
-        // the summary even though the queue shrinks.
+        // The queue is loaded from the "data" extra only when empty, or without that extra from the
+        // sticky AutoCallListEvent of the resources tab. The starting size is kept for the summary
+        // even though the queue shrinks.
         if (mListAutoCall.size() == 0) {
-            mListAutoCall = new LinkedList<>(getIntent().getParcelableArrayListExtra("data"));
+            ArrayList<ResourceBean> data = getIntent().getParcelableArrayListExtra("data");
+            mListAutoCall = new LinkedList<>(data != null ? data : EventBus.getDefault().removeStickyEvent(AutoCallListEvent.class).getList());
             AUTO_CALL_LIST_COUNT = mListAutoCall.size();
         }
         initData();
