@@ -432,9 +432,9 @@ public class EmployeeManageActivity extends Hilt_EmployeeManageActivity {
                     protected void error(ApiException e) {
                         exception(e.getCode(),e.getErrorMsg());
                         Log.i("TAG", "error:" + e.getErrorMsg());
-                        // Code "200" still refreshes the rows, but isPause is not flipped on this
-                        // path.
+                        // Code "200" (a success without data) flips isPause as well.
                         if (e.getCode().equals("200")) {
+                            bean.setIsPause(bean.getIsPause()==0?1:0);
                             employeeManageAdapter.notifyDataSetChanged();
                         }
                     }
