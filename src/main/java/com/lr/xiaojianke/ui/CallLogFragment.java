@@ -128,7 +128,7 @@ public class CallLogFragment extends BaseFragment {
     }
 
     /**
-     * POSTING runs on the poster's thread, so getCallRecord and its list reset run there as well.
+     * POSTING runs on the poster's thread, so getCallRecord runs there as well.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void refreshCallList(CallLogEvent event) {
@@ -137,10 +137,6 @@ public class CallLogFragment extends BaseFragment {
     }
 
     private void getCallRecord() {
-        // Only the first page wipes old rows; later pages append to what is already shown.
-        if (page==1){
-            list.clear();
-        }
         Map<String, Object> map=new HashMap<>();
         getmap(map);
         map.put("page",page);
@@ -159,6 +155,11 @@ public class CallLogFragment extends BaseFragment {
                         }else {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
+                        }
+                        // Only the first page wipes old rows, when it arrives, so two loads of page 1
+                        // in flight do not both append; later pages append to what is shown.
+                        if (page==1){
+                            list.clear();
                         }
                         list.addAll(bean.getData());
                         dialAdapter.notifyDataSetChanged();
@@ -194,7 +195,7 @@ public class CallLogFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads with whatever page value is current, not necessarily page 1.
+        page = 1;
         getCallRecord();
     }
 
