@@ -8,7 +8,7 @@ import static com.lr.xiaojianke.AppRule.waitFor;
 import static com.lr.xiaojianke.AppRule.waitForToast;
 import static com.lr.xiaojianke.ui.EmployeeManageActivityTest.count;
 import static com.lr.xiaojianke.ui.EmployeeManageActivityTest.pick;
-import static com.lr.xiaojianke.ui.EmployeeManageActivityTest.row;
+import static com.lr.xiaojianke.AppRule.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -10,7 +10,7 @@ import static com.lr.xiaojianke.ui.CustomerUi.confirm;
 import static com.lr.xiaojianke.ui.CustomerUi.count;
 import static com.lr.xiaojianke.ui.CustomerUi.pick;
 import static com.lr.xiaojianke.ui.CustomerUi.popup;
-import static com.lr.xiaojianke.ui.CustomerUi.row;
+import static com.lr.xiaojianke.AppRule.row;
 import static com.lr.xiaojianke.ui.CustomerUi.rowText;
 import static com.lr.xiaojianke.ui.CustomerUi.tap;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.lr.xiaojianke.ui;
 
+import static com.lr.xiaojianke.AppRule.row;
 import static com.lr.xiaojianke.AppRule.click;
 import static com.lr.xiaojianke.AppRule.text;
 import static com.lr.xiaojianke.AppRule.waitFor;
@@ -30,14 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 public class EmployeeManageActivityTest {
     @Rule
     public AppRule app = new AppRule();
-
-    /** Lays the list out and returns row i. */
-    static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 40000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
 
     /** Taps row i of the latest popup's list. */
     static void pick(Activity a, int i) {

@@ -1,5 +1,6 @@
 package com.lr.xiaojianke.ui;
 
+import static com.lr.xiaojianke.AppRule.row;
 import static com.lr.xiaojianke.AppRule.click;
 import static com.lr.xiaojianke.AppRule.nextStarted;
 import static com.lr.xiaojianke.AppRule.text;
@@ -37,14 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyOrderActivityTest {
     @Rule
     public AppRule app = new AppRule();
-
-    /** Lays the list out and returns row i. */
-    static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 40000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
 
     /** The list with this id in the latest popup. */
     static RecyclerView popupList(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.lr.xiaojianke.ui;
 
+import static com.lr.xiaojianke.AppRule.row;
 import static com.lr.xiaojianke.AppRule.click;
 import static com.lr.xiaojianke.AppRule.text;
 import static com.lr.xiaojianke.AppRule.waitFor;
@@ -60,13 +61,6 @@ public class RankingActivityTest {
         app.login(AppRule.ADMIN);
         activity = Robolectric.buildActivity(RankingActivity.class).setup().get();
         list = activity.findViewById(R.id.rlv_data);
-    }
-
-    static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Taps row {@code position} of the drop-down popup the screen has just shown. */

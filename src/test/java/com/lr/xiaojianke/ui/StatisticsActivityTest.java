@@ -3,7 +3,7 @@ package com.lr.xiaojianke.ui;
 import static com.lr.xiaojianke.AppRule.nextStarted;
 import static com.lr.xiaojianke.AppRule.text;
 import static com.lr.xiaojianke.AppRule.waitFor;
-import static com.lr.xiaojianke.ui.RankingActivityTest.row;
+import static com.lr.xiaojianke.AppRule.row;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -4,7 +4,7 @@ import static com.lr.xiaojianke.AppRule.click;
 import static com.lr.xiaojianke.AppRule.nextStarted;
 import static com.lr.xiaojianke.AppRule.text;
 import static com.lr.xiaojianke.AppRule.waitFor;
-import static com.lr.xiaojianke.ui.RankingActivityTest.row;
+import static com.lr.xiaojianke.AppRule.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

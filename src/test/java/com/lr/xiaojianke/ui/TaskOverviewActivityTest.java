@@ -5,7 +5,7 @@ import static com.lr.xiaojianke.AppRule.text;
 import static com.lr.xiaojianke.AppRule.type;
 import static com.lr.xiaojianke.AppRule.waitFor;
 import static com.lr.xiaojianke.ui.RankingActivityTest.pick;
-import static com.lr.xiaojianke.ui.RankingActivityTest.row;
+import static com.lr.xiaojianke.AppRule.row;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

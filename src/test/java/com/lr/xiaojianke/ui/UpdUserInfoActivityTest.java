@@ -74,7 +74,8 @@ public class UpdUserInfoActivityTest {
     }
 
     /** Taps the avatar and picks a source in the sheet; the picker it starts. */
-    private String choose(int source) {
+    private String choose(int source) throws InterruptedException {
+        Thread.sleep(900); // PictureSelector ignores a start within 800 ms (wall clock) of the last one
         click(edit, R.id.iv_userpic);
         PopupWindow sheet = shadowOf(edit.getApplication()).getLatestPopupWindow();
         sheet.getContentView().findViewById(source).performClick();
@@ -133,7 +134,6 @@ public class UpdUserInfoActivityTest {
         waitForToast("图片格式不支持");
         assertFalse(avatarShown());
 
-        Thread.sleep(900); // PictureSelector ignores a second start within 800 ms (wall clock)
         assertEquals(PictureSelectorCameraEmptyActivity.class.getName(), choose(R.id.tv_sxt));
         deliver(PNG);
         waitFor(this::avatarShown);

@@ -1,5 +1,6 @@
 package com.lr.xiaojianke.ui.autocall;
 
+import static com.lr.xiaojianke.AppRule.row;
 import static com.lr.xiaojianke.AppRule.click;
 import static com.lr.xiaojianke.AppRule.nextStarted;
 import static com.lr.xiaojianke.AppRule.text;
@@ -47,7 +48,7 @@ public class AutoCallSettingActivityTest {
     public void theSwitchAndTheIntervalAreSaved() throws Exception {
         app.login(AppRule.ADMIN);
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        View item = AutoDialScreens.itemAt(main.get().findViewById(R.id.rlv_menu), 7);
+        View item = row(main.get().findViewById(R.id.rlv_menu), 7);
         assertEquals("自动拨号", text(item, R.id.tv_name));
         item.performClick();
         Intent opened = nextStarted(main.get());
@@ -69,7 +70,7 @@ public class AutoCallSettingActivityTest {
         assertEquals("外呼间隔时间", text(sheet.getContentView(), R.id.tv_title));
         RecyclerView times = sheet.getContentView().findViewById(R.id.rlv_data);
         assertEquals(12, times.getAdapter().getItemCount());
-        View thirty = AutoDialScreens.itemAt(times, 5);
+        View thirty = row(times, 5);
         assertEquals("30秒", text(thirty, R.id.tv_name));
         thirty.performClick();
         assertFalse(sheet.isShowing());

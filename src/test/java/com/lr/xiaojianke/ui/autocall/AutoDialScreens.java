@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lr.xiaojianke.AppRule;
 import com.lr.xiaojianke.R;
 import com.lr.xiaojianke.ui.MainActivity;
 import com.lr.xiaojianke.ui.ResourcesFragment;
@@ -57,7 +58,7 @@ public final class AutoDialScreens {
 
     /** Row i of the list, laid out. */
     public View row(int i) {
-        return itemAt(rows, i);
+        return AppRule.row(rows, i);
     }
 
     /** Taps the call icon of row i. */
@@ -70,13 +71,6 @@ public final class AutoDialScreens {
     public void comeBack() {
         main.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static View itemAt(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** CallLog.Calls as the phone has it: its newest row, or none. */
