@@ -51,51 +51,8 @@ public class TaskOverviewBean {
     }
 
     /**
-     * Progress of one task. doneNum and target are only concatenated into text, so Strings also
-     * take amounts.
+     * Progress of one task: the same fields as a task of task/getMyList.
      */
-    public static class TaskListDTO {
-        @SerializedName("task_name")
-        private String taskName;
-        /**
-         * Whole percent, used directly as ProgressBar progress.
-         */
-        @SerializedName("done_ratio")
-        private int doneRatio;
-        @SerializedName("done_num")
-        private String doneNum;
-        private String target;
-
-        public String getTaskName() {
-            return taskName;
-        }
-
-        public void setTaskName(String taskName) {
-            this.taskName = taskName;
-        }
-
-        public int getDoneRatio() {
-            return doneRatio;
-        }
-
-        public void setDoneRatio(int doneRatio) {
-            this.doneRatio = doneRatio;
-        }
-
-        public String getDoneNum() {
-            return doneNum;
-        }
-
-        public void setDoneNum(String doneNum) {
-            this.doneNum = doneNum;
-        }
-
-        public String getTarget() {
-            return target;
-        }
-
-        public void setTarget(String target) {
-            this.target = target;
-        }
+    public static class TaskListDTO extends MyTaskBean {
     }
 }

@@ -76,6 +76,14 @@ public class CustomerListsTest {
         assertEquals(c.id, JSON.parseObject(intent.getStringExtra("bean"), CustomerBean.class).getCustomerId());
     }
 
+    /** 流入公海 from the first row's more menu, confirmed. */
+    private static void releaseFirstRow(RecyclerView rv) {
+        tap(row(rv, 0).findViewById(R.id.iv_more));
+        tap(popup().findViewById(R.id.ll_release));
+        confirm("是否流入客户公海?");
+        waitForToast("释放成功");
+    }
+
     @Test
     public void myCustomersFilterSearchOpenAndRelease() throws Exception {
         app.login(AppRule.ADMIN);
@@ -107,10 +115,7 @@ public class CustomerListsTest {
         tap(row(rv, 0));
         assertOpened(nextStarted(a), "3", wang);
 
-        tap(row(rv, 0).findViewById(R.id.iv_more));
-        tap(popup().findViewById(R.id.ll_release));
-        confirm("是否流入客户公海?");
-        waitForToast("释放成功");
+        releaseFirstRow(rv);
         waitFor(() -> a.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
         synchronized (app.store()) {
             assertNull(wang.staffId);
@@ -290,10 +295,7 @@ public class CustomerListsTest {
         click(a, R.id.tv_right);
         pick("今天");
         waitFor(() -> count(rv) == 1 && rowText(rv, 0, R.id.tv_name).equals("王一"));
-        tap(row(rv, 0).findViewById(R.id.iv_more));
-        tap(popup().findViewById(R.id.ll_release));
-        confirm("是否流入客户公海?");
-        waitForToast("释放成功");
+        releaseFirstRow(rv);
         waitFor(() -> a.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
         synchronized (app.store()) {
             assertNull(today.staffId);
@@ -321,10 +323,7 @@ public class CustomerListsTest {
         tap(row(rv, 0));
         assertOpened(nextStarted(a), "1", sun);
 
-        tap(row(rv, 0).findViewById(R.id.iv_more));
-        tap(popup().findViewById(R.id.ll_release));
-        confirm("是否流入客户公海?");
-        waitForToast("释放成功");
+        releaseFirstRow(rv);
         waitFor(() -> count(rv) == 0);
         synchronized (app.store()) {
             assertNull(sun.staffId);

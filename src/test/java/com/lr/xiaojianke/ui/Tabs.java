@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Opens MainActivity as a logged-in user and reaches the tabs' fragments and list rows. */
-final class Tabs {
+public final class Tabs {
     private Tabs() {
     }
 
@@ -114,7 +114,7 @@ final class Tabs {
     }
 
     /** The phone's call log: rows of {number, date ms, duration s, type}, answered newest first. */
-    static List<Object[]> callLog() {
+    public static List<Object[]> callLog() {
         List<Object[]> rows = new ArrayList<>();
         Robolectric.buildContentProvider(CallLogProvider.class).create(CallLog.AUTHORITY).get().rows = rows;
         return rows;

@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.view.View;
 
 import com.lr.xiaojianke.AppRule;
@@ -115,7 +116,7 @@ public class AutoCallActivityTest {
 
     @Test
     public void theCountdownDialsTheNextRowAndEachCallIsUploaded() {
-        AutoDialScreens.CallLogProvider.newest = new Object[]{mobile(1), 1_700_000_000_000L, 42};
+        tab.callLog.add(new Object[]{mobile(1), 1_700_000_000_000L, 42, CallLog.Calls.OUTGOING_TYPE});
         fromRow(1);
         // N3 on the tab's return: the phone's newest call, with the caller N1 cached.
         waitFor(() -> uploaded(mobile(1)) != null);
@@ -135,7 +136,7 @@ public class AutoCallActivityTest {
         assertEquals("autoCall", sp.getValue("callType", ""));
         assertEquals("" + resource(mobile(2)).id, sp.getValue("resourceId", ""));
 
-        AutoDialScreens.CallLogProvider.newest = new Object[]{mobile(2), 1_700_000_100_000L, 17};
+        tab.callLog.add(new Object[]{mobile(2), 1_700_000_100_000L, 17, CallLog.Calls.OUTGOING_TYPE});
         backFromTheCall();
         assertEquals(mobile(2), shown(R.id.tv_currentMobile));
         assertEquals(mobile(3), shown(R.id.tv_nextMobile));

@@ -4,13 +4,7 @@ import static com.lr.xiaojianke.AppRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.CallLog;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +14,9 @@ import com.lr.xiaojianke.AppRule;
 import com.lr.xiaojianke.R;
 import com.lr.xiaojianke.ui.MainActivity;
 import com.lr.xiaojianke.ui.ResourcesFragment;
+import com.lr.xiaojianke.ui.Tabs;
+
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -29,12 +26,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The resources tab as the auto-dial jobs reach it: MainActivity's page 0 with the admin's five
- * rows, a row's call icon, and the return to the app after a call. The phone's call log is the
- * one newest row that {@link CallLogProvider} answers.
+ * rows, a row's call icon, and the return to the app after a call, with the phone's call log.
  */
 public final class AutoDialScreens {
     public final ActivityController<MainActivity> main;
     public final RecyclerView rows;
+    /** The phone's call log (Tabs.callLog): rows of {number, date ms, duration s, type}. */
+    public final List<Object[]> callLog;
 
     /** Opens the resources tab (log in first) and waits for its rows. */
     public AutoDialScreens() {
@@ -43,8 +41,7 @@ public final class AutoDialScreens {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG);
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        CallLogProvider.newest = null;
+        callLog = Tabs.callLog();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.ll_resources).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,43 +68,5 @@ public final class AutoDialScreens {
     public void comeBack() {
         main.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** CallLog.Calls as the phone has it: its newest row, or none. */
-    public static class CallLogProvider extends ContentProvider {
-        /** number, date (ms), duration (s). */
-        public static Object[] newest;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"number", "date", "duration", "type"});
-            if (newest != null) cursor.addRow(new Object[]{newest[0], newest[1], newest[2], CallLog.Calls.OUTGOING_TYPE});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
