@@ -55,7 +55,9 @@ public class AllOrderActivityTest {
 
         // Department 销售二部, then its staff member 李销售.
         click(a, R.id.ll_staff);
-        row(popupList(a, R.id.rlv_data), 2).performClick();
+        RecyclerView departments = popupList(a, R.id.rlv_data);
+        waitFor(() -> count(departments) > 2);
+        row(departments, 2).performClick();
         RecyclerView staffRows = popupList(a, R.id.rlv_datatwo);
         assertEquals("李销售", text(row(staffRows, 1), R.id.tv_name));
         row(staffRows, 1).performClick();

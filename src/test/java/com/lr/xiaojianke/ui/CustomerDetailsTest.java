@@ -237,6 +237,7 @@ public class CustomerDetailsTest {
 
         CoordinatesCustomerActivity due = Robolectric.buildActivity(CoordinatesCustomerActivity.class).setup().get();
         RecyclerView dueList = due.findViewById(R.id.rlv_data);
+        waitFor(() -> count(dueList) == 1); // the first load, before the filter's (both append)
         click(due, R.id.tv_right);
         CustomerUi.pick("今天");
         waitFor(() -> count(dueList) == 1 && rowText(dueList, 0, R.id.tv_name).equals("王一"));

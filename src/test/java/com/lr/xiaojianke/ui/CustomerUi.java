@@ -1,6 +1,7 @@
 package com.lr.xiaojianke.ui;
 
 import static com.lr.xiaojianke.AppRule.row;
+import static com.lr.xiaojianke.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,15 +39,19 @@ final class CustomerUi {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Taps the row whose tv_name reads name in a dropdown list. */
+    /** Taps the row whose tv_name reads name in a dropdown list, once the list holds it. */
     static void pick(RecyclerView list, String name) {
+        waitFor(() -> indexOf(list, name) >= 0);
+        tap(row(list, indexOf(list, name)));
+    }
+
+    private static int indexOf(RecyclerView list, String name) {
         for (int i = 0; i < count(list); i++) {
             if (rowText(list, i, R.id.tv_name).equals(name)) {
-                tap(row(list, i));
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no row " + name);
+        return -1;
     }
 
     static void pick(String name) {
