@@ -433,6 +433,7 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
     private void take() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.createGlideEngine())
                 .isCompress(true)
                 .minimumCompressSize(100)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {

@@ -240,6 +240,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
     private void take() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.createGlideEngine())
                 .isCompress(true)
                 .minimumCompressSize(100)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {

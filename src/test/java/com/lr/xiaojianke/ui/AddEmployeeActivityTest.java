@@ -9,6 +9,10 @@ import static com.lr.xiaojianke.AppRule.waitForToast;
 import static com.lr.xiaojianke.ui.EmployeeManageActivityTest.count;
 import static com.lr.xiaojianke.ui.EmployeeManageActivityTest.pick;
 import static com.lr.xiaojianke.AppRule.row;
+import static com.lr.xiaojianke.ui.UpdUserInfoActivityTest.avatarShown;
+import static com.lr.xiaojianke.ui.UpdUserInfoActivityTest.choose;
+import static com.lr.xiaojianke.ui.UpdUserInfoActivityTest.deliver;
+import static com.lr.xiaojianke.ui.UpdUserInfoActivityTest.pickInGallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,10 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lr.xiaojianke.AppRule;
 import com.lr.xiaojianke.R;
 import com.lr.xiaojianke.server.Store;
+import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AddEmployeeActivityTest {
     @Rule
     public AppRule app = new AppRule();
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
 
     private EmployeeManageActivity list;
     private RecyclerView rows;
@@ -76,6 +84,8 @@ public class AddEmployeeActivityTest {
         click(a, R.id.tv_post);
         pick(a, 1);
         assertEquals("销售", text(root, R.id.tv_post));
+        pickInGallery(choose(a, R.id.tv_xc), dir.newFile());
+        waitFor(() -> avatarShown(a));
 
         click(a, R.id.rl_luyin);
         click(a, R.id.rl_lhranking);
@@ -101,6 +111,7 @@ public class AddEmployeeActivityTest {
         assertEquals(1, zheng.isTape);
         assertEquals(1, zheng.isLhRank);
         assertEquals(0, zheng.isRank);
+        assertNotNull(zheng.imageId);
         assertNotNull(app.serverLogin("13912340000", "340000"));
     }
 
@@ -121,6 +132,10 @@ public class AddEmployeeActivityTest {
         click(a, R.id.tv_post);
         pick(a, 0);
         click(a, R.id.rl_ranking);
+        assertEquals(PictureSelectorCameraEmptyActivity.class.getName(),
+                choose(a, R.id.tv_sxt).getComponent().getClassName());
+        deliver(dir.newFile(), UpdUserInfoActivityTest.PNG);
+        waitFor(() -> avatarShown(a));
         click(a, R.id.tv_save);
         waitForToast("修改成功");
         assertTrue(a.isFinishing());
@@ -132,6 +147,7 @@ public class AddEmployeeActivityTest {
         assertEquals("销售二部", s.departmentName(li.departmentId));
         assertEquals(0, li.isRank);
         assertEquals(1, li.isLhRank);
+        assertNotNull(li.imageId);
         assertNotNull(app.serverLogin(AppRule.SALES, AppRule.PASSWORD));
     }
 }

@@ -14,10 +14,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lr.xiaojianke.AppRule;
 import com.lr.xiaojianke.R;
@@ -34,9 +49,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -50,7 +67,7 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class UpdUserInfoActivityTest {
     /** A 1x1 PNG. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
+    static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     @Rule
@@ -73,19 +90,84 @@ public class UpdUserInfoActivityTest {
         root = edit.getWindow().getDecorView();
     }
 
-    /** Taps the avatar and picks a source in the sheet; the picker it starts. */
-    private String choose(int source) throws InterruptedException {
+    /** Taps a screen's avatar and picks a source in the sheet; the picker it starts. */
+    static Intent choose(Activity screen, int source) throws InterruptedException {
         Thread.sleep(900); // PictureSelector ignores a start within 800 ms (wall clock) of the last one
-        click(edit, R.id.iv_userpic);
-        PopupWindow sheet = shadowOf(edit.getApplication()).getLatestPopupWindow();
+        click(screen, R.id.iv_userpic);
+        PopupWindow sheet = shadowOf(screen.getApplication()).getLatestPopupWindow();
         sheet.getContentView().findViewById(source).performClick();
         assertFalse(sheet.isShowing());
-        return nextStarted(edit).getComponent().getClassName();
+        return nextStarted(screen);
+    }
+
+    /** One photo in the media store: the gallery the app started lists it; it is ticked and confirmed. */
+    static void pickInGallery(Intent intent, File photo) throws Exception {
+        Files.write(photo.toPath(), PNG);
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY).get().photo = photo;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PictureSelectorActivity gallery = Robolectric.buildActivity(PictureSelectorActivity.class, intent).setup().get();
+        RecyclerView grid = gallery.findViewById(com.luck.picture.lib.R.id.picture_recycler);
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
+        gallery.findViewById(com.luck.picture.lib.R.id.picture_tv_ok).performClick();
+        waitFor(gallery::isFinishing);
+    }
+
+    /** The media store with one photo: its row answers every query but for later pages. */
+    public static class MediaStoreProvider extends ContentProvider {
+        File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
+            String limit = args == null ? null : args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT);
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "mime_type", "width", "height",
+                    "duration", "_size", "bucket_display_name", "_display_name", "bucket_id", "date_added", "count"});
+            if (limit == null || limit.endsWith(" offset 0")) {
+                cursor.addRow(new Object[]{1L, photo.getPath(), "image/png", 1, 1, 0L, photo.length(), "Camera",
+                        photo.getName(), 1L, photo.lastModified() / 1000, 1});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return query(uri, projection, (Bundle) null, null);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** PictureSelector's result as it reaches the listener when compression is on. */
-    private void deliver(byte[] bytes) throws Exception {
-        File file = dir.newFile();
+    static void deliver(File file, byte[] bytes) throws Exception {
         Files.write(file.toPath(), bytes);
         LocalMedia media = new LocalMedia();
         media.setPath(file.getPath());
@@ -94,8 +176,8 @@ public class UpdUserInfoActivityTest {
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
     }
 
-    private boolean avatarShown() {
-        Drawable d = ((ImageView) edit.findViewById(R.id.iv_userpic)).getDrawable();
+    static boolean avatarShown(Activity screen) {
+        Drawable d = ((ImageView) screen.findViewById(R.id.iv_userpic)).getDrawable();
         return d != null && shadowOf(d).getCreatedFromResId() != R.mipmap.userpic;
     }
 
@@ -109,9 +191,10 @@ public class UpdUserInfoActivityTest {
     public void galleryAvatarAndNewNameReachTheServerAndTheHomeCard() throws Exception {
         assertEquals("张经理", text(root, R.id.et_name));
         assertEquals(AppRule.ADMIN, text(root, R.id.et_phone));
-        assertEquals(PictureSelectorActivity.class.getName(), choose(R.id.tv_xc));
-        deliver(PNG);
-        waitFor(this::avatarShown);
+        Intent gallery = choose(edit, R.id.tv_xc);
+        assertEquals(PictureSelectorActivity.class.getName(), gallery.getComponent().getClassName());
+        pickInGallery(gallery, dir.newFile());
+        waitFor(() -> avatarShown(edit));
         type(root, R.id.et_name, "张总");
         click(edit, R.id.tv_save);
         waitForToast("修改成功");
@@ -129,14 +212,14 @@ public class UpdUserInfoActivityTest {
 
     @Test
     public void cameraPhotoUploadsAndANonImageIsRefused() throws Exception {
-        assertEquals(PictureSelectorCameraEmptyActivity.class.getName(), choose(R.id.tv_sxt));
-        deliver("not an image".getBytes(StandardCharsets.UTF_8));
+        assertEquals(PictureSelectorCameraEmptyActivity.class.getName(), choose(edit, R.id.tv_sxt).getComponent().getClassName());
+        deliver(dir.newFile(), "not an image".getBytes(StandardCharsets.UTF_8));
         waitForToast("图片格式不支持");
-        assertFalse(avatarShown());
+        assertFalse(avatarShown(edit));
 
-        assertEquals(PictureSelectorCameraEmptyActivity.class.getName(), choose(R.id.tv_sxt));
-        deliver(PNG);
-        waitFor(this::avatarShown);
+        assertEquals(PictureSelectorCameraEmptyActivity.class.getName(), choose(edit, R.id.tv_sxt).getComponent().getClassName());
+        deliver(dir.newFile(), PNG);
+        waitFor(() -> avatarShown(edit));
         click(edit, R.id.tv_save);
         waitForToast("修改成功");
         assertNotNull(me(AppRule.ADMIN).imageId);
