@@ -61,11 +61,12 @@ public class AddCustomerActivity extends Hilt_AddCustomerActivity {
     private ResourceBean bean=null;
     /**
      * stateid and typeid hold the option codes "1" to "4" as strings and are sent as
-     * customer_status and customer_type. They stay null until a popup choice or the update prefill
-     * sets them.
+     * customer_status and customer_type. stateid stays null until a popup choice or the update
+     * prefill sets it. typeid starts as "0", no type, as the prefill gives it for a customer
+     * without one.
      */
     private String stateid;
-    private String typeid;
+    private String typeid="0";
     private String pageType;
     private PopupWindow popupWindow;
     /**
@@ -319,8 +320,8 @@ public class AddCustomerActivity extends Hilt_AddCustomerActivity {
         map.put("contact_name",et_name.getText().toString());
         map.put("contact_mobile",et_phone.getText().toString());
         map.put("contact_company",et_companyname.getText().toString());
-        // stateid is set whenever the state text is, and saving requires that text. typeid can
-        // still be null if no type was picked.
+        // stateid is set whenever the state text is, and saving requires that text. typeid is
+        // still "0" if no type was picked.
         map.put("customer_status",stateid);
         map.put("customer_type",typeid);
         map.put("remark",et_remarks.getText().toString());

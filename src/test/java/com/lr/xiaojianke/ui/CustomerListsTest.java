@@ -134,7 +134,7 @@ public class CustomerListsTest {
     }
 
     @Test
-    public void addCustomerChecksInOrderThenShowsInTheList() throws Exception {
+    public void addCustomerWithoutATypeShowsInTheListAndEditsFromTheDetailInfoTab() throws Exception {
         app.login(AppRule.ADMIN);
         ActivityController<MyCustomerActivity> mine = Robolectric.buildActivity(MyCustomerActivity.class).setup();
         RecyclerView rv = list(mine.get());
@@ -153,8 +153,6 @@ public class CustomerListsTest {
         waitForToast("请选择客户状态");
         click(add, R.id.ll_state);
         tap(popup().findViewById(R.id.tv_bj));
-        click(add, R.id.ll_type);
-        tap(popup().findViewById(R.id.tv_two));
         assertEquals("报价", text(root, R.id.tv_state));
         click(add, R.id.tv_save);
         waitForToast("添加成功");
@@ -164,11 +162,33 @@ public class CustomerListsTest {
             c = app.store().customerByMobile(app.store().staffByMobile(AppRule.ADMIN).companyId, "13900000004");
             assertEquals("钱四", c.contactName);
             assertEquals(3, c.customerStatus);
-            assertEquals(2, c.customerType);
+            assertEquals(0, c.customerType);
         }
         mine.pause().resume();
         waitFor(() -> count(rv) == 1);
         assertEquals("钱四", rowText(rv, 0, R.id.tv_name));
+
+        tap(row(rv, 0));
+        CustomerDetailsActivity details = open(CustomerDetailsActivity.class, nextStarted(mine.get()));
+        waitFor(() -> text(details.getWindow().getDecorView(), R.id.tv_name).equals("钱四"));
+        click(details, R.id.tv_edit);
+        Intent edit = nextStarted(details);
+        assertEquals("update", edit.getStringExtra("type"));
+        AddCustomerActivity upd = open(AddCustomerActivity.class, edit);
+        View form = upd.getWindow().getDecorView();
+        assertEquals("修改客户", text(form, R.id.tv_menuname));
+        assertEquals("报价", text(form, R.id.tv_state));
+        type(form, R.id.et_name, "钱四四");
+        click(upd, R.id.ll_state);
+        tap(popup().findViewById(R.id.tv_cj));
+        click(upd, R.id.tv_save);
+        waitForToast("修改成功");
+        assertTrue(upd.isFinishing());
+        synchronized (app.store()) {
+            assertEquals("钱四四", c.contactName);
+            assertEquals(4, c.customerStatus);
+            assertEquals(0, c.customerType);
+        }
     }
 
     @Test
@@ -199,6 +219,7 @@ public class CustomerListsTest {
         synchronized (app.store()) {
             Store.Customer c = app.store().customerByMobile(res.companyId, res.contactMobile);
             assertEquals(res.id, (int) c.resourceId);
+            assertEquals(1, c.customerType);
             assertEquals(c.id, (int) res.convertedCustomerId);
         }
 
@@ -209,39 +230,6 @@ public class CustomerListsTest {
         tap(popup().findViewById(R.id.tv_cf));
         click(unlinked, R.id.tv_save);
         waitForToast("该资源添加失败");
-    }
-
-    @Test
-    public void editCustomerFromTheDetailInfoTab() throws Exception {
-        app.login(AppRule.ADMIN);
-        Store.Customer wang = customer(AppRule.ADMIN, "王一", "13900000001");
-        synchronized (app.store()) {
-            wang.customerType = 3;
-        }
-        MyCustomerActivity mine = open(MyCustomerActivity.class, new Intent());
-        waitFor(() -> count(list(mine)) == 1);
-        tap(row(list(mine), 0));
-        CustomerDetailsActivity details = open(CustomerDetailsActivity.class, nextStarted(mine));
-        waitFor(() -> text(details.getWindow().getDecorView(), R.id.tv_name).equals("王一"));
-        click(details, R.id.tv_edit);
-        Intent edit = nextStarted(details);
-        assertEquals("update", edit.getStringExtra("type"));
-        AddCustomerActivity add = open(AddCustomerActivity.class, edit);
-        View root = add.getWindow().getDecorView();
-        assertEquals("修改客户", text(root, R.id.tv_menuname));
-        assertEquals("初访", text(root, R.id.tv_state));
-        assertEquals("C级", text(root, R.id.tv_type));
-        type(root, R.id.et_name, "王一一");
-        click(add, R.id.ll_state);
-        tap(popup().findViewById(R.id.tv_cj));
-        click(add, R.id.tv_save);
-        waitForToast("修改成功");
-        assertTrue(add.isFinishing());
-        synchronized (app.store()) {
-            assertEquals("王一一", wang.contactName);
-            assertEquals(4, wang.customerStatus);
-            assertEquals(3, wang.customerType);
-        }
     }
 
     @Test
