@@ -77,11 +77,15 @@ public class CustomerListsTest {
     }
 
     /** 流入公海 from the first row's more menu, confirmed. */
-    private static void releaseFirstRow(RecyclerView rv) {
+    /** Releases the first row, the customer given, to the high seas. */
+    private void releaseFirstRow(RecyclerView rv, Store.Customer released) {
         tap(row(rv, 0).findViewById(R.id.iv_more));
         tap(popup().findViewById(R.id.ll_release));
         confirm("是否流入客户公海?");
         waitForToast("释放成功");
+        synchronized (app.store()) {
+            assertNull(released.staffId);
+        }
     }
 
     @Test
@@ -115,11 +119,8 @@ public class CustomerListsTest {
         tap(row(rv, 0));
         assertOpened(nextStarted(a), "3", wang);
 
-        releaseFirstRow(rv);
+        releaseFirstRow(rv, wang);
         waitFor(() -> a.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
-        synchronized (app.store()) {
-            assertNull(wang.staffId);
-        }
     }
 
     @Test
@@ -283,11 +284,8 @@ public class CustomerListsTest {
         click(a, R.id.tv_right);
         pick("今天");
         waitFor(() -> count(rv) == 1 && rowText(rv, 0, R.id.tv_name).equals("王一"));
-        releaseFirstRow(rv);
+        releaseFirstRow(rv, today);
         waitFor(() -> a.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
-        synchronized (app.store()) {
-            assertNull(today.staffId);
-        }
     }
 
     @Test
@@ -311,11 +309,8 @@ public class CustomerListsTest {
         tap(row(rv, 0));
         assertOpened(nextStarted(a), "1", sun);
 
-        releaseFirstRow(rv);
+        releaseFirstRow(rv, sun);
         waitFor(() -> count(rv) == 0);
-        synchronized (app.store()) {
-            assertNull(sun.staffId);
-        }
     }
 
     @Test

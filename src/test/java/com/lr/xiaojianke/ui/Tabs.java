@@ -120,25 +120,11 @@ public final class Tabs {
         return rows;
     }
 
-    public static class CallLogProvider extends ContentProvider {
-        List<Object[]> rows = new ArrayList<>();
-
+    /** A provider that only answers reads, as the phone's own ones do for the app. */
+    abstract static class ReadOnlyProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"number", "date", "duration", "type"});
-            List<Object[]> sorted = new ArrayList<>(rows);
-            if ("date DESC".equals(sortOrder)) {
-                sorted.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
-            }
-            for (Object[] r : sorted) {
-                cursor.addRow(r);
-            }
-            return cursor;
         }
 
         @Override
@@ -159,6 +145,23 @@ public final class Tabs {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    public static class CallLogProvider extends ReadOnlyProvider {
+        List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"number", "date", "duration", "type"});
+            List<Object[]> sorted = new ArrayList<>(rows);
+            if ("date DESC".equals(sortOrder)) {
+                sorted.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
+            }
+            for (Object[] r : sorted) {
+                cursor.addRow(r);
+            }
+            return cursor;
         }
     }
 }

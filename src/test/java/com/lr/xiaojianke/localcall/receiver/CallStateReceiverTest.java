@@ -51,9 +51,6 @@ public class CallStateReceiverTest {
     public void open() throws Exception {
         app.login(AppRule.ADMIN);
         application = RuntimeEnvironment.getApplication();
-        SharePreUtil sp = new SharePreUtil(application);
-        sp.setValue("autoCall", true);
-        sp.setValue("autoCallTime", "5000");
         tab = new AutoDialScreens();
     }
 

@@ -51,10 +51,8 @@ public class AutoCallActivityTest {
     @Before
     public void open() throws Exception {
         app.login(AppRule.ADMIN);
-        sp = new SharePreUtil(RuntimeEnvironment.getApplication());
-        sp.setValue("autoCall", true);
-        sp.setValue("autoCallTime", "5000");
         tab = new AutoDialScreens();
+        sp = new SharePreUtil(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -15,6 +15,7 @@ import com.lr.xiaojianke.R;
 import com.lr.xiaojianke.ui.MainActivity;
 import com.lr.xiaojianke.ui.ResourcesFragment;
 import com.lr.xiaojianke.ui.Tabs;
+import com.lr.xiaojianke.util.SharePreUtil;
 
 import java.util.List;
 
@@ -34,8 +35,14 @@ public final class AutoDialScreens {
     /** The phone's call log (Tabs.callLog): rows of {number, date ms, duration s, type}. */
     public final List<Object[]> callLog;
 
-    /** Opens the resources tab (log in first) and waits for its rows. */
+    /**
+     * Turns auto-dial on with a 5 s countdown, opens the resources tab (log in first) and waits for
+     * its rows.
+     */
     public AutoDialScreens() {
+        SharePreUtil sp = new SharePreUtil(RuntimeEnvironment.getApplication());
+        sp.setValue("autoCall", true);
+        sp.setValue("autoCallTime", "5000");
         // EventBus.getDefault() outlives a test in the sandbox: start each test on a new bus so that
         // screens left registered by other tests cannot answer this test's events.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
