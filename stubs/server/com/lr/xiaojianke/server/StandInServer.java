@@ -22,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -90,6 +92,9 @@ public final class StandInServer {
         s.store.baseUrl = s.url();
         return s;
     }
+
+    /** Tests: API paths (e.g. "order/getMyList") whose next call fails with code "500" without running. */
+    public final Set<String> failNext = ConcurrentHashMap.newKeySet();
 
     public int port() { return http.getAddress().getPort(); }
 
@@ -166,6 +171,10 @@ public final class StandInServer {
             return;
         }
         Map<String, String> params = parse(ex);
+        if (failNext.remove(path)) {
+            sendJson(ex, 200, envelope(false, "500", "服务器内部错误", null));
+            return;
+        }
         JsonObject reply;
         synchronized (store) {
             reply = call(route, params);
