@@ -409,11 +409,12 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
                         if (i > 0) {
                             try {
                                 // Reads the compressed copy, which isCompress(true) asks the
-                                // picker to produce. On IOException pic stays "".
+                                // picker to produce. On IOException nothing is uploaded.
                                 byte[] bytes = Files.readAllBytes(Paths.get(result.get(0).getCompressPath()));
                                 pic = Base64.getEncoder().encodeToString(bytes);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             Log.d("devtag", pic);
                         }
@@ -449,6 +450,7 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
                                 pic = Base64.getEncoder().encodeToString(bytes);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             Log.d("devtag", pic);
                             upload(pic);

@@ -67,10 +67,17 @@ public class MainFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.rl_userinfo:
                 // bean is assigned only in getMainInfo's success callback. Until the first
-                // response arrives, these two branches have no staff info to pass on.
+                // response arrives, these two branches have no staff info to pass on, so a tap
+                // does nothing.
+                if (bean == null) {
+                    break;
+                }
                 startActivity(new Intent(mContext, UpdUserInfoActivity.class).putExtra("bean", JSON.toJSONString(bean.getStaffInfo())));
                 break;
             case R.id.iv_right:
+                if (bean == null) {
+                    break;
+                }
                 startActivity(new Intent(mContext, SettingActivity.class).putExtra("CallTypeName", bean.getStaffInfo().getCallTypeName()));
                 break;
             case R.id.rl_statistics:

@@ -112,11 +112,15 @@ public class RegisterActivity extends Hilt_RegisterActivity{
                 }
                 break;
             case R.id.tv_industry://选择行业
-                for (int i = 0; i < 6; i++) {
-                    TradeBean trade = new TradeBean();
-                    trade.setId(i);
-                    trade.setName("行业"+i);
-                    tradeList.add(trade);
+                // Placeholders only stand in when the server's industries have not arrived, so
+                // the picker is never empty; they are added once, not on every tap.
+                if (tradeList.isEmpty()) {
+                    for (int i = 0; i < 6; i++) {
+                        TradeBean trade = new TradeBean();
+                        trade.setId(i);
+                        trade.setName("行业"+i);
+                        tradeList.add(trade);
+                    }
                 }
                 // The popup is rebuilt on every tap, so trade() has to run before popupWindow is
                 // shown.
@@ -140,6 +144,10 @@ public class RegisterActivity extends Hilt_RegisterActivity{
                 }
                 if (et_code.getText().toString().isEmpty()){
                     shoTost("请先输入验证码");
+                    return;
+                }
+                if (trade.getId() == null){
+                    shoTost("请先选择行业");
                     return;
                 }
                 getRegister();

@@ -166,6 +166,8 @@ public class StartActivity extends Hilt_StartActivity {
 
                         exception(e.getCode(),e.getErrorMsg());
                         Log.i("TAG", "error:"+e.getErrorMsg());
+                        // A failed check does not hold the user on the splash.
+                        statr();
                     }
                 });
     }

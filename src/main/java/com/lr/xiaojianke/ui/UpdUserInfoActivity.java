@@ -209,8 +209,8 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                 .forResult(new OnResultCallbackListener<LocalMedia>() { // 结果回调
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        // If the result is empty or reading fails, base64 stays "" and upload
-                        // still runs with that value.
+                        // If the result is empty, base64 stays "" and upload still runs with that
+                        // value; if reading fails, nothing is uploaded.
                         String base64 = "";
                         if (result.size() > 0) {
                             try {
@@ -220,6 +220,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                                 base64 = Base64.getEncoder().encodeToString(bytes);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             Log.d("picdebug", base64);
                         }
@@ -253,6 +254,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                                 base64 = Base64.getEncoder().encodeToString(bytes);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             Log.d("picdebug", base64);
                             upload(base64);

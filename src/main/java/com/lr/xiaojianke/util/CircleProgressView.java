@@ -172,7 +172,10 @@ public class CircleProgressView extends View {
      */
     public void startAnimProgress(int current, int duration) {
         // Runs linearly from 0 to current; the listener fires once per distinct integer because
-        // repeats are skipped via tCurrent.
+        // repeats are skipped via tCurrent. A run still going is cancelled first, as destroy does.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         mAnimator = ValueAnimator.ofInt(0, current);
         mAnimator.setDuration(duration);
         mAnimator.setInterpolator(new LinearInterpolator());

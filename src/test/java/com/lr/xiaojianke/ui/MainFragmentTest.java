@@ -6,6 +6,7 @@ import static com.lr.xiaojianke.AppRule.waitFor;
 import static com.lr.xiaojianke.AppRule.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,19 @@ public class MainFragmentTest {
         assertEquals(url, stats.getStringExtra("url"));
         assertEquals("个人统计", stats.getStringExtra("title"));
         assertBrowserShows(stats, "个人统计", url);
+    }
+
+    @Test
+    public void withoutTheProfileTheCardsOpenNothing() throws Exception {
+        app.login(AppRule.ADMIN);
+        app.server.failNext.add("my/getInfo");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForToast("服务器内部错误");
+        View card = ((MainFragment) ((ViewPagerAdapter) ((ViewPager) main.findViewById(R.id.fl_context))
+                .getAdapter()).getItem(2)).getView();
+        card.findViewById(R.id.rl_userinfo).performClick();
+        card.findViewById(R.id.iv_right).performClick();
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     /** J29: BrowserActivity shows the title and loads the url, a page the server serves. */

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
+import com.contrarywind.view.WheelView;
 import com.lr.xiaojianke.AppRule;
 import com.lr.xiaojianke.R;
 import com.lr.xiaojianke.bean.UserInfoBean;
@@ -40,7 +41,12 @@ public class RegisterActivityTest {
         Thread.sleep(300);
         waitFor(() -> true);
         click(activity, R.id.tv_industry);
+        shadowOf(activity.getApplication()).getLatestPopupWindow().dismiss();
+        click(activity, R.id.tv_industry);
         PopupWindow picker = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        // the server's industries alone, however often the picker opens
+        assertEquals(app.store().trades.size(),
+                ((WheelView) picker.getContentView().findViewById(R.id.wv_trade)).getItemsCount());
         picker.getContentView().findViewById(R.id.tv_define).performClick();
         assertEquals(app.store().trades.get(0).name, text(root, R.id.tv_industry));
 

@@ -75,6 +75,14 @@ public class StartActivityTest {
     }
 
     @Test
+    public void aFailedVersionCheckStillGoesOn() throws Exception {
+        app.login(AppRule.ADMIN);
+        app.server.failNext.add("open/checkVersion");
+        StartActivity activity = launch();
+        assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void anOfferedUpdateShowsTheDialogAndCancelGoesOn() {
         synchronized (app.store()) {
             app.store().appVersions.get(0).version = "1.1";
