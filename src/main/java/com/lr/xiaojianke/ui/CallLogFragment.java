@@ -35,11 +35,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
 /**
  * Shows the user's call records 10 per page, reloading on pull-to-refresh, load-more, resume and
  * any posted CallLogEvent.
  */
-public class CallLogFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class CallLogFragment extends Hilt_CallLogFragment {
 
     private RecyclerView rlv_data;
     private DialAdapter dialAdapter;
@@ -54,7 +59,10 @@ public class CallLogFragment extends BaseFragment {
      * never reassigned.
      */
     private List<CallRecordBean> list=new ArrayList<>();
+    @Inject
     ApiService apiService;
+    public CallLogFragment(){
+    }
     public CallLogFragment(ApiService apiService){
         this.apiService = apiService;
     }

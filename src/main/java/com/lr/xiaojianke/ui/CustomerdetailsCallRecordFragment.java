@@ -29,11 +29,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
 /**
  * Paged list of one customer's call records, 10 per page. Pull to refresh goes back to page 1 and
  * loading more goes to the next page.
  */
-public class CustomerdetailsCallRecordFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class CustomerdetailsCallRecordFragment extends Hilt_CustomerdetailsCallRecordFragment {
     private RecyclerView rlv_data;
     private RelativeLayout rl_null;
     private SmartRefreshLayout smart;
@@ -43,18 +48,24 @@ public class CustomerdetailsCallRecordFragment extends BaseFragment {
     private String customerId;
 
     /**
-     * This leaves apiService and customerId unset. getCallDetail calls apiService, so the fragment
-     * must be built with the two-argument constructor.
+     * The system re-creates the fragment with this constructor: Hilt injects apiService and
+     * initParams reads customerId from the arguments.
      */
-    CustomerdetailsCallRecordFragment(){}
+    public CustomerdetailsCallRecordFragment(){}
+    @Inject
     ApiService apiService;
     CustomerdetailsCallRecordFragment(ApiService apiService,String customerId){
         this.apiService = apiService;
         this.customerId = customerId;
+        // Also kept in the arguments, which the system hands back to a re-created fragment.
+        Bundle args = new Bundle();
+        args.putString("customerId", customerId);
+        setArguments(args);
     }
 
     @Override
     protected void initParams(View root , Bundle savedInstanceState) {
+        customerId = getArguments().getString("customerId");
         rl_null = (RelativeLayout) root.findViewById(R.id.rl_null);
         smart = root.findViewById(R.id.smart);
         rlv_data = (RecyclerView) root.findViewById(R.id.rlv_data);

@@ -32,11 +32,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
 /**
  * Paged follow-up records for one customer, 10 per page, with a banner for the next follow-up
  * time.
  */
-public class CustomerdetailsFollowUpRecordFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class CustomerdetailsFollowUpRecordFragment extends Hilt_CustomerdetailsFollowUpRecordFragment {
     private LinearLayout ll_nextDate;
     private RecyclerView rlv_data;
     private TextView tv_nextDate;
@@ -46,17 +51,22 @@ public class CustomerdetailsFollowUpRecordFragment extends BaseFragment {
     private List<CustomerFollowBean> list = new ArrayList<>();
     private FollowUpRecordAdapter followUpRecordAdapter;
     private String customerId;
+    @Inject
     ApiService apiService;
 
     /**
-     * This leaves apiService and customerId unset. getcustomerFollow calls apiService, so the
-     * fragment must be built with the two-argument constructor.
+     * The system re-creates the fragment with this constructor: Hilt injects apiService and
+     * initParams reads customerId from the arguments.
      */
-    CustomerdetailsFollowUpRecordFragment(){}
+    public CustomerdetailsFollowUpRecordFragment(){}
 
     CustomerdetailsFollowUpRecordFragment(ApiService apiService,String customerId){
         this.apiService = apiService;
         this.customerId = customerId;
+        // Also kept in the arguments, which the system hands back to a re-created fragment.
+        Bundle args = new Bundle();
+        args.putString("customerId", customerId);
+        setArguments(args);
     }
 
     /**
@@ -64,6 +74,7 @@ public class CustomerdetailsFollowUpRecordFragment extends BaseFragment {
      */
     @Override
     protected void initParams(View root , Bundle savedInstanceState) {
+        customerId = getArguments().getString("customerId");
         rl_null = (RelativeLayout) root.findViewById(R.id.rl_null);
         ll_nextDate = (LinearLayout) root.findViewById(R.id.ll_nextDate);
         tv_nextDate = (TextView) root.findViewById(R.id.tv_nextDate);

@@ -33,10 +33,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
 /**
  * Paged orders for one customer, 10 per page, with edit and delete on each row.
  */
-public class CustomerdetailsOrderFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class CustomerdetailsOrderFragment extends Hilt_CustomerdetailsOrderFragment {
     private RecyclerView rlv_data;
     private RelativeLayout rl_null;
     private SmartRefreshLayout smart;
@@ -46,22 +51,28 @@ public class CustomerdetailsOrderFragment extends BaseFragment {
     private String customerId;
 
     /**
-     * This leaves apiService and customerId unset. The list and delete requests call apiService,
-     * so the fragment must be built with the two-argument constructor.
+     * The system re-creates the fragment with this constructor: Hilt injects apiService and
+     * initParams reads customerId from the arguments.
      */
-    CustomerdetailsOrderFragment() {
+    public CustomerdetailsOrderFragment() {
     }
 
 
+    @Inject
     ApiService apiService;
 
     CustomerdetailsOrderFragment(ApiService apiService, String customerId) {
         this.apiService = apiService;
         this.customerId = customerId;
+        // Also kept in the arguments, which the system hands back to a re-created fragment.
+        Bundle args = new Bundle();
+        args.putString("customerId", customerId);
+        setArguments(args);
     }
 
     @Override
     protected void initParams(View root, Bundle savedInstanceState) {
+        customerId = getArguments().getString("customerId");
         rl_null = (RelativeLayout) root.findViewById(R.id.rl_null);
         smart = (SmartRefreshLayout) root.findViewById(R.id.smart);
         smart.setBackgroundColor(Color.TRANSPARENT);

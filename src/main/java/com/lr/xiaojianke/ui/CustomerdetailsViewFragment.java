@@ -28,13 +28,19 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CustomerdetailsViewFragment extends BaseFragment {
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
+@AndroidEntryPoint(BaseFragment.class)
+public class CustomerdetailsViewFragment extends Hilt_CustomerdetailsViewFragment {
     private boolean fla;
     private TextView tv_name, tv_edit, tv_time, tv_company, tv_phone, tv_cf, tv_yx, tv_bj, tv_cj, tv_remarks, tv_del, tv_add;
     private ImageView iv_cfline, iv_yxline, iv_bjline;
     private CustomerBean customerBean;
     private LinearLayout ll_btn;
-    CustomerdetailsViewFragment(){}
+    public CustomerdetailsViewFragment(){}
+    @Inject
     ApiService apiService;
     private String customerId;
     /**
@@ -45,6 +51,11 @@ public class CustomerdetailsViewFragment extends BaseFragment {
         this.fla = fla;
         this.apiService = apiService;
         this.customerId = customerId;
+        // Also kept in the arguments, which the system hands back to a re-created fragment.
+        Bundle args = new Bundle();
+        args.putBoolean("fla", fla);
+        args.putString("customerId", customerId);
+        setArguments(args);
     }
     @Override
     protected int getLayoutId() {
@@ -53,6 +64,8 @@ public class CustomerdetailsViewFragment extends BaseFragment {
 
     @Override
     protected void initParams(View view, Bundle bundle) {
+        fla = getArguments().getBoolean("fla");
+        customerId = getArguments().getString("customerId");
         tv_name = view.findViewById(R.id.tv_name);
         tv_edit = view.findViewById(R.id.tv_edit);
         tv_time = view.findViewById(R.id.tv_time);

@@ -45,10 +45,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
 /**
  * @description: 拨号
  */
-public class DialFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class DialFragment extends Hilt_DialFragment {
 
     private View contentView;
 
@@ -66,10 +71,11 @@ public class DialFragment extends BaseFragment {
     private View.OnClickListener myOnClickListener;
     private View.OnLongClickListener myOnLongClickListener;
     private PopupWindow popupWindow;
+    @Inject
     ApiService apiService;
 
 
-    DialFragment(){
+    public DialFragment(){
         super();
     }
 

@@ -15,10 +15,15 @@ import com.lr.xiaojianke.util.CallUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
 /**
  * @description: 拨号
  */
-public class DialTwoFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class DialTwoFragment extends Hilt_DialTwoFragment {
 
     private View contentView;
     private LinearLayout ll_call;
@@ -31,8 +36,12 @@ public class DialTwoFragment extends BaseFragment {
      * One CallUtils instance is created in initParams and reused for every call from this keypad.
      */
     private CallUtils callUtils;
+    @Inject
     ApiService apiService;
 
+
+    public DialTwoFragment() {
+    }
 
     /**
      * apiService is needed by dialCall and by the call-log fetch in onStart.

@@ -37,11 +37,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
 /**
  * Home tab showing the staff profile, call statistics and a 4-column feature menu. Screen data is
  * reloaded from the server every time the fragment resumes.
  */
-public class MainFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class MainFragment extends Hilt_MainFragment {
 
     private ImageView iv_right, iv_photo, iv_lhRank;
     private TextView tv_menuname, tv_branch, tv_username, tv_phone, tv_houre, tv_minute, tv_second, tv_average, tv_company, tv_callnum, tv_connect, tv_connectRatio;
@@ -50,13 +55,15 @@ public class MainFragment extends BaseFragment {
     private RecyclerView rlv_menu;
     private ProgressBar pb_call;
     int is_admin = 0;
+    @Inject
     ApiService apiService;
 
-    MainFragment() {
+    public MainFragment() {
     }
 
     /**
-     * getMainInfo calls apiService, and only this constructor sets it.
+     * getMainInfo calls apiService. This constructor sets it; for a fragment re-created with the
+     * no-argument one, Hilt injects it.
      */
     MainFragment(ApiService apiService) {
         this.apiService = apiService;

@@ -15,16 +15,25 @@ import com.lr.xiaojianke.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
 /**
  * Hosts the dial and call-log pages as tabs over a ViewPager.
  */
-public class MiddleFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class MiddleFragment extends Hilt_MiddleFragment {
 
 
     private ViewPager viewPager;
     private TabLayout tlTabLayout;
     private List<BaseFragment> fragmentslist = new ArrayList<>();
-    private ApiService apiService;
+    @Inject
+    ApiService apiService;
+
+    public MiddleFragment() {
+    }
 
     public MiddleFragment(ApiService apiService) {
         this.apiService = apiService;

@@ -63,12 +63,18 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
 /**
  * Resource list screen: a paged list filtered by keyword and three dropdowns, with call, sign,
  * release and claim actions. It registers itself on EventBus in initParams and unregisters in
  * onDestroy.
  */
-public class ResourcesFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks {
+@AndroidEntryPoint(BaseFragment.class)
+public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPermissions.PermissionCallbacks {
+    @Inject
     ApiService apiService;
     private LinearLayout ll_back;
     private TextView tv_menuname;
@@ -95,10 +101,10 @@ public class ResourcesFragment extends BaseFragment implements EasyPermissions.P
     private PopupWindow popupWindow;
 
     /**
-     * The no-argument constructor leaves apiService null, and every request method dereferences
-     * it.
+     * The system re-creates the fragment with the no-argument constructor; Hilt injects apiService,
+     * which every request method dereferences.
      */
-    ResourcesFragment() {
+    public ResourcesFragment() {
     }
 
     ResourcesFragment(ApiService apiService) {

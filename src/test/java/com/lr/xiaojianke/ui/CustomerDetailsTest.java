@@ -137,6 +137,23 @@ public class CustomerDetailsTest {
     }
 
     @Test
+    public void aRecreatedDetailKeepsItsCustomer() throws Exception {
+        app.login(AppRule.ADMIN);
+        customer(AppRule.ADMIN, "王一", "13900000001");
+        synchronized (app.store()) {
+            app.store().addCallRecord(app.store().staffByMobile(AppRule.ADMIN), "13900000001", System.currentTimeMillis(), 65);
+        }
+        ActivityController<CustomerDetailsActivity> details =
+                openRow(Robolectric.buildActivity(MyCustomerActivity.class).setup().get(), "王一");
+        tab(details.get(), 1, CustomerdetailsCallRecordFragment.class);
+        CustomerDetailsActivity a = details.recreate().get();
+        View info = tab(a, 0, CustomerdetailsViewFragment.class);
+        waitFor(() -> text(info, R.id.tv_name).equals("王一"));
+        RecyclerView calls = tab(a, 1, CustomerdetailsCallRecordFragment.class).findViewById(R.id.rlv_data);
+        waitFor(() -> count(calls) == 1);
+    }
+
+    @Test
     public void invalidStatusClosesAndAllCustomersReleaseAnyOwner() throws Exception {
         app.login(AppRule.ADMIN);
         Store.Customer sun = customer(AppRule.SALES, "孙三", "13900000003");

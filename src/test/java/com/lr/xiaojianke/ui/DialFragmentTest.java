@@ -11,14 +11,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lr.xiaojianke.AppRule;
 import com.lr.xiaojianke.R;
-import com.lr.xiaojianke.di.NetWorkModule;
 import com.lr.xiaojianke.server.Store;
 
 import org.junit.Rule;
@@ -27,24 +26,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Unreachable fragment: the older dial pad with its own call/getMyList list, in a plain host activity. */
+/** Unreachable fragment: the older dial pad with its own call/getMyList list, hosted over the main shell. */
 @RunWith(RobolectricTestRunner.class)
 public class DialFragmentTest {
     @Rule
     public AppRule app = new AppRule();
 
-    /** Hosts DialFragment as MiddleFragment hosts the dial pad: built with the app's ApiService. */
-    public static class Host extends FragmentActivity {
+    /**
+     * Hosts DialFragment over the main shell, made as the system re-creates it: the no-argument
+     * constructor, with apiService injected.
+     */
+    public static class Host extends MainActivity {
+        final DialFragment pad = new DialFragment();
+
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             FrameLayout root = new FrameLayout(this);
             root.setId(View.generateViewId());
-            setContentView(root);
-            NetWorkModule net = new NetWorkModule();
-            getSupportFragmentManager().beginTransaction()
-                    .add(root.getId(), new DialFragment(net.provideApiService(net.provideRetrofit(net.provideOkHttpClient()))))
-                    .commitNow();
+            addContentView(root, new ViewGroup.LayoutParams(-1, -1));
+            getSupportFragmentManager().beginTransaction().add(root.getId(), pad).commitNow();
         }
     }
 
@@ -66,7 +67,7 @@ public class DialFragmentTest {
         }
         app.login(AppRule.ADMIN);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        View root = host.getWindow().getDecorView();
+        View root = host.pad.getView();
 
         press(root, R.id.ll_num_1, R.id.ll_num_3, R.id.ll_num_8, R.id.ll_asterisk, R.id.ll_pound_sign, R.id.ll_num_0);
         assertEquals("138*#0", text(root, R.id.tv_number));

@@ -95,6 +95,15 @@ public class MainActivityTest {
         assertTab(2, 2);
     }
 
+    /** A rotation or a restored process: the system re-creates the pages, and they load again. */
+    @Test
+    public void aRecreatedShellRestoresItsPages() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainFragment).findFirst().get();
+        waitFor(() -> "张经理".equals(((TextView) home.getView().findViewById(R.id.tv_username)).getText().toString()));
+    }
+
     @Test
     public void backTwiceWithinTwoSecondsFinishesTheActivitiesAndExits() throws Exception {
         SecurityManager old = System.getSecurityManager();
