@@ -157,9 +157,11 @@ public class CallLogFragment extends BaseFragment {
                             smart.setVisibility(View.VISIBLE);
                         }
                         // Only the first page wipes old rows, when it arrives, so two loads of page 1
-                        // in flight do not both append; later pages append to what is shown.
+                        // in flight do not both append, and turns load-more back on; later pages
+                        // append to what is shown.
                         if (page==1){
                             list.clear();
+                            smart.setNoMoreData(false);
                         }
                         list.addAll(bean.getData());
                         dialAdapter.notifyDataSetChanged();
@@ -175,16 +177,23 @@ public class CallLogFragment extends BaseFragment {
                     @Override
                     protected void error(ApiException e) {
                         // A "200" error code is handled as no data, not as a failure: empty view
-                        // on page 1, otherwise no more pages.
+                        // on page 1, otherwise no more pages. Any other code is a failure: a failed
+                        // load-more steps the page back, so the next one asks for the same page.
                         if (e.getCode().equals("200")){
                             if (page==1){
                                 rl_null.setVisibility(View.VISIBLE);
                                 smart.setVisibility(View.GONE);
+                                smart.finishRefresh();
                             }else {
                                 smart.setNoMoreData(true);
+                                smart.finishLoadMore();
                             }
                         }else {
                             smart.finishRefresh();
+                            smart.finishLoadMore();
+                            if (page>1){
+                                page=page-1;
+                            }
                             exception(e.getCode(),e.getErrorMsg());
                             Log.i("TAG", "error:"+e.getErrorMsg());
                         }

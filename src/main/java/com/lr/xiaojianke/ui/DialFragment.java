@@ -153,7 +153,7 @@ public class DialFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
 
-                // Setting page to 1 makes getCallRecord clear list before it fetches again.
+                // Setting page to 1 makes getCallRecord replace list when the reply arrives.
                 page = 1;
                 getCallRecord();
             }
@@ -401,14 +401,10 @@ public class DialFragment extends BaseFragment {
     }
 
     /**
-     * Loads one page of call records into list. Page 1 clears list first, and later pages append
-     * to it.
+     * Loads one page of call records into list. Page 1 clears list when it arrives, and later pages
+     * append to it.
      */
     private void getCallRecord() {
-
-        if (page == 1) {
-            list.clear();
-        }
 
         Map<String, Object> maps = new HashMap<>();
         getmap(maps);
@@ -429,6 +425,12 @@ public class DialFragment extends BaseFragment {
                         }else{
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
+                        }
+                        // Cleared here, not at request time, so two page-1 loads in flight do not
+                        // both append; page 1 also turns load more back on.
+                        if (page == 1) {
+                            list.clear();
+                            smart.setNoMoreData(false);
                         }
                         list.addAll(crb.getData());
                         dialAdapter.notifyDataSetChanged();
@@ -452,11 +454,18 @@ public class DialFragment extends BaseFragment {
                             if (page == 1) {
                                 rl_null.setVisibility(View.VISIBLE);
                                 smart.setVisibility(View.GONE);
+                                smart.finishRefresh();
                             } else {
                                 smart.setNoMoreData(true);
+                                smart.finishLoadMore();
                             }
                         } else {
                             smart.finishRefresh();
+                            smart.finishLoadMore();
+                            // A failed load more steps back, so the next one asks for the same page.
+                            if (page > 1) {
+                                page = page - 1;
+                            }
                             // Any other code is passed to the base fragment's exception handling.
                             DialFragment.this.exception(e.getCode(), e.getErrorMsg());
                             Log.i("TAG", "error:" + e.getErrorMsg());

@@ -292,6 +292,7 @@ public class CallUtils {
 
 
         }
+        cursor.close();
 
     }
 

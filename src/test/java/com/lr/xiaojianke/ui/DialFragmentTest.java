@@ -3,6 +3,7 @@ package com.lr.xiaojianke.ui;
 import static com.lr.xiaojianke.AppRule.nextStarted;
 import static com.lr.xiaojianke.AppRule.text;
 import static com.lr.xiaojianke.AppRule.waitFor;
+import static com.lr.xiaojianke.AppRule.waitForToast;
 import static com.lr.xiaojianke.AppRule.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,5 +98,33 @@ public class DialFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_call).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.smart).getVisibility());
+
+        // Two taps on the record tab before either reply: each record is shown once.
+        press(root, R.id.tv_record, R.id.tv_record);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsRetriedFromTheSamePage() throws Exception {
+        Store s = app.store();
+        synchronized (s) {
+            long now = System.currentTimeMillis();
+            for (int i = 0; i < 13; i++) {
+                s.addCallRecord(s.staffByMobile(AppRule.ADMIN), "136000000" + (10 + i), now - i * 60_000L, i);
+            }
+        }
+        app.login(AppRule.ADMIN);
+        View root = Robolectric.buildActivity(Host.class).setup().get().getWindow().getDecorView();
+        press(root, R.id.tv_record);
+        waitFor(() -> Tabs.list(root).getAdapter().getItemCount() == 10);
+        app.server.failNext.add("call/getMyList");
+        Tabs.scrollToEnd(root);
+        waitForToast("服务器内部错误");
+        Tabs.row(root, 0);
+        Tabs.scrollToEnd(root);
+        waitFor(() -> Tabs.list(root).getAdapter().getItemCount() == 13);
+        assertEquals("13600000022", text(Tabs.row(root, 12), R.id.tv_phone));
     }
 }

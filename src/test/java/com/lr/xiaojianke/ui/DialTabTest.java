@@ -145,5 +145,29 @@ public class DialTabTest {
             seen.add(text(Tabs.row(calls(), i), R.id.tv_phone));
         }
         assertEquals(rows(), seen.size());
+        // Back on page 1 after the last page: load more works again.
+        Tabs.scrollToEnd(calls());
+        waitFor(() -> rows() == 13);
+    }
+
+    @Test
+    public void aFailedLoadMoreIsRetriedFromTheSamePage() throws Exception {
+        long now = System.currentTimeMillis();
+        synchronized (app.store()) {
+            for (int i = 0; i < 13; i++) {
+                app.store().addCallRecord(admin(), "136000000" + (10 + i), now - i * 60_000L, i);
+            }
+        }
+        open();
+        ((TabLayout) middle.getView().findViewById(R.id.tlTabLayout)).getTabAt(1).select();
+        settle();
+        assertEquals(10, rows());
+        app.server.failNext.add("call/getMyList");
+        Tabs.scrollToEnd(calls());
+        waitForToast("服务器内部错误");
+        Tabs.row(calls(), 0);
+        Tabs.scrollToEnd(calls());
+        waitFor(() -> rows() == 13);
+        assertEquals("13600000022", text(Tabs.row(calls(), 12), R.id.tv_phone));
     }
 }

@@ -68,6 +68,11 @@ public class AutoCallSettingActivity extends BaseActivity {
         rl_autoCall.setOnClickListener(this);
         rl_time.setOnClickListener(this);
         tv_save.setOnClickListener(this);
+        // The saved switch is shown, so saving without touching it keeps it.
+        if (sp.getValue("autoCall", false)) {
+            cb_autoCall.setBackgroundResource(R.mipmap.open);
+            cb_autoCall.setChecked(true);
+        }
 
         getData();
     }
@@ -88,8 +93,15 @@ public class AutoCallSettingActivity extends BaseActivity {
         timeList.add(new DropBean("50秒", "50000", false));
         timeList.add(new DropBean("55秒", "55000", false));
         timeList.add(new DropBean("60秒", "60000", false));
-        // The first entry (5 seconds) is the default, so saving without picking stores "5000".
+        // The saved interval is shown and kept; with none saved the first entry (5 seconds) is the
+        // default, so saving without picking stores "5000".
         time = timeList.get(0);
+        for (DropBean bean : timeList) {
+            if (bean.getId().equals(sp.getValue("autoCallTime", ""))) {
+                time = bean;
+                tv_time.setText(bean.getName());
+            }
+        }
     }
 
     @Override

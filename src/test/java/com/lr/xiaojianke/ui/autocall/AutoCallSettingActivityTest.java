@@ -81,5 +81,15 @@ public class AutoCallSettingActivityTest {
         waitForToast("保存成功");
         assertTrue(sp.getValue("autoCall", false));
         assertEquals("30000", sp.getValue("autoCallTime", ""));
+
+        // Reopened, the screen shows what was saved, and saving it untouched keeps it.
+        AutoCallSettingActivity again = Robolectric.buildActivity(AutoCallSettingActivity.class, opened).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_autoCall)).isChecked());
+        assertEquals("30秒", text(again.getWindow().getDecorView(), R.id.tv_time));
+        ShadowToast.reset();
+        click(again, R.id.tv_save);
+        waitForToast("保存成功");
+        assertTrue(sp.getValue("autoCall", false));
+        assertEquals("30000", sp.getValue("autoCallTime", ""));
     }
 }
