@@ -117,7 +117,7 @@ public class DialFragmentTest {
             }
         }
         app.login(AppRule.ADMIN);
-        View root = Robolectric.buildActivity(Host.class).setup().get().getWindow().getDecorView();
+        View root = Robolectric.buildActivity(Host.class).setup().get().pad.getView();
         press(root, R.id.tv_record);
         waitFor(() -> Tabs.list(root).getAdapter().getItemCount() == 10);
         app.server.failNext.add("call/getMyList");

@@ -146,6 +146,7 @@ public class DialTabTest {
         }
         assertEquals(rows(), seen.size());
         // Back on page 1 after the last page: load more works again.
+        waitFor(() -> rows() == 10);
         Tabs.scrollToEnd(calls());
         waitFor(() -> rows() == 13);
     }
