@@ -48,25 +48,24 @@ public class EmployeeManageAdapter extends RecyclerView.Adapter<EmployeeManageAd
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         if (mListener != null) {
-            // Captured at bind time, so all three callbacks report the position from the last
-            // bind.
-            final int pos = holder.getLayoutPosition();
+            // Each callback reads the position when tapped, so a row moved since its last bind
+            // reports where it is now.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(holder.itemView, pos);
+                    mListener.onItemClick(holder.itemView, holder.getLayoutPosition());
                 }
             });
             holder.tv_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onEditClick(holder.itemView, pos);
+                    mListener.onEditClick(holder.itemView, holder.getLayoutPosition());
                 }
             });
             holder.tv_state.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onStateClick(holder.itemView, pos);
+                    mListener.onStateClick(holder.itemView, holder.getLayoutPosition());
                 }
             });
         }

@@ -53,7 +53,7 @@ public class TaskAssessmentAdapter extends RecyclerView.Adapter<TaskAssessmentAd
     }
 
     /**
-     * Counts bind calls across all rows; it is not tied to a position.
+     * The row's place in the four-color cycle, set from its position on each bind.
      */
     private int index = 0;
 
@@ -69,8 +69,9 @@ public class TaskAssessmentAdapter extends RecyclerView.Adapter<TaskAssessmentAd
                 }
             });
         }
-        // The color follows the order of bind calls, not the position, so a row can get a
-        // different color when it is rebound.
+        // The color follows the position, so a row keeps its color when it is rebound, the same
+        // cycle as the circles above the list.
+        index = position % 4;
         if (index == 0) {
             holder.tv_onnum.setTextColor(mContext.getResources().getColor(R.color.cpv_text_blur));     //蓝色
         } else if (index == 1) {

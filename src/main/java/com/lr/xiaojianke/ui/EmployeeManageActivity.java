@@ -115,7 +115,7 @@ public class EmployeeManageActivity extends Hilt_EmployeeManageActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 //3 为软键盘的搜索动作
                 if (actionId==3){
-                    // Resetting the page makes getEmployeeList clear the old rows before the
+                    // Resetting the page makes getEmployeeList replace the old rows when the
                     // results for the new keyword arrive.
                     page=1;
                     getEmployeeList();
@@ -344,13 +344,9 @@ public class EmployeeManageActivity extends Hilt_EmployeeManageActivity {
     }
 
     /**
-     * Page 1 clears the list before the request, so the old rows disappear even if the request
-     * fails.
+     * Page 1 clears the list when its reply arrives, so the old rows stay if the request fails.
      */
     private void getEmployeeList() {
-        if (page == 1) {
-            list.clear();
-        }
         Map<String, Object> m = new HashMap<>();
         getmap(m);
         m.put("keyword",et_keyword.getText().toString());
@@ -376,6 +372,10 @@ public class EmployeeManageActivity extends Hilt_EmployeeManageActivity {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
+                        if (page == 1) {
+                            list.clear();
+                            smart.setNoMoreData(false);
+                        }
                         list.addAll(pageListBean.getData());
                         employeeManageAdapter.notifyDataSetChanged();
                         smart.finishLoadMore();
@@ -395,11 +395,18 @@ public class EmployeeManageActivity extends Hilt_EmployeeManageActivity {
                             if (page == 1) {
                                 rl_null.setVisibility(View.VISIBLE);
                                 smart.setVisibility(View.GONE);
+                                smart.finishRefresh();
                             } else {
                                 smart.setNoMoreData(true);
+                                smart.finishLoadMore();
                             }
                         }else{
                             smart.finishRefresh();
+                            smart.finishLoadMore();
+                            // A failed later page is asked for again on the next load-more.
+                            if (page > 1) {
+                                page = page - 1;
+                            }
                             exception(e.getCode(),e.getErrorMsg());
                             Log.i("TAG", "error:" + e.getErrorMsg());
                         }

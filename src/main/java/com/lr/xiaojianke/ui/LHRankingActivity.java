@@ -214,8 +214,7 @@ public class LHRankingActivity extends Hilt_LHRankingActivity {
      * 取龙虎榜列表数据
      */
     private void getlhRanking(){
-        // The old entries are dropped before the request, so they are gone even if the call fails.
-        list.clear();
+        // The old entries are replaced when the reply arrives, so they stay if the call fails.
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         // 0 means no department filter.
@@ -226,6 +225,7 @@ public class LHRankingActivity extends Hilt_LHRankingActivity {
                     @Override
                     public void accept(LHRankingBean rank) throws Exception {
                         if(rank!=null){
+                            list.clear();
                             list.addAll(rank.getRankingList());
                             adapter.notifyDataSetChanged();
                             // The reminder dialog opens on every successful load that has a

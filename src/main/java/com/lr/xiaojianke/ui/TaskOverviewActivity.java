@@ -256,11 +256,7 @@ public class TaskOverviewActivity extends Hilt_TaskOverviewActivity {
     }
 
     private void getTaskOverview() {
-        // The rows are cleared before the request is sent, but the adapter is only notified when
-        // the response arrives.
-        if (page == 1) {
-            list.clear();
-        }
+        // Page 1 replaces the rows when its response arrives, so they stay if the request fails.
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         // The keyword and department are read each time a request is sent, so refresh and
@@ -281,6 +277,9 @@ public class TaskOverviewActivity extends Hilt_TaskOverviewActivity {
                                          rl_null.setVisibility(View.GONE);
                                          smart.setVisibility(View.VISIBLE);
                                      }
+                                     if (page == 1) {
+                                         list.clear();
+                                     }
                                      list.addAll(data);
                                      taskOverviewAdapter.notifyDataSetChanged();
                                      smart.finishLoadMore();
@@ -297,11 +296,22 @@ public class TaskOverviewActivity extends Hilt_TaskOverviewActivity {
                                          if (page == 1) {
                                              rl_null.setVisibility(View.VISIBLE);
                                              smart.setVisibility(View.GONE);
+                                             smart.finishRefresh();
                                          } else {
                                              smart.setNoMoreData(true);
+                                             smart.finishLoadMore();
                                          }
                                      } else {
                                          smart.finishRefresh();
+                                         smart.finishLoadMore();
+                                         // A failed later page is asked for again on the next
+                                         // load-more. A failed first page keeps the rows shown,
+                                         // and those are the whole list, as after a success.
+                                         if (page > 1) {
+                                             page = page - 1;
+                                         } else {
+                                             smart.setNoMoreData(true);
+                                         }
                                          exception(e.getCode(), e.getErrorMsg());
                                          Log.i("TAG", "error:" + e.getErrorMsg());
                                      }

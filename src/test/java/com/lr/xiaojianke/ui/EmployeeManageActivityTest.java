@@ -99,4 +99,51 @@ public class EmployeeManageActivityTest {
         assertEquals(0, app.store().staffByMobile(AppRule.ADMIN).isPause);
         assertEquals("停用", text(row(rv, 1), R.id.tv_state));
     }
+
+    private static void search(Activity a, String keyword) {
+        ((EditText) a.findViewById(R.id.et_keyword)).setText(keyword);
+        ((EditText) a.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void aFailedSearchKeepsTheShownStaffUsable() throws Exception {
+        app.login(AppRule.ADMIN);
+        EmployeeManageActivity a = Robolectric.buildActivity(EmployeeManageActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rlv_data);
+        waitFor(() -> count(rv) == 2);
+        app.server.failNext.add("staff/getList");
+        search(a, "张");
+        waitForToast("服务器内部错误");
+        assertEquals("李销售", text(row(rv, 0), R.id.tv_name));
+        row(rv, 0).findViewById(R.id.tv_state).performClick();
+        waitForToast("已停用");
+        assertEquals(1, app.store().staffByMobile(AppRule.SALES).isPause);
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainAfterAShortSearch() throws Exception {
+        Store s = app.store();
+        synchronized (s) {
+            Store.Staff li = s.staffByMobile(AppRule.SALES);
+            for (int i = 0; i < 12; i++) {
+                s.addStaff(li.companyId, li.departmentId, li.roleId, "员工" + i, "138000001" + (10 + i), "123456", 0);
+            }
+        }
+        app.login(AppRule.ADMIN);
+        EmployeeManageActivity a = Robolectric.buildActivity(EmployeeManageActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rlv_data);
+        View root = a.getWindow().getDecorView();
+        waitFor(() -> count(rv) == 10);
+        search(a, "张"); // one row: no more data
+        waitFor(() -> count(rv) == 1);
+        search(a, "");
+        waitFor(() -> count(rv) == 10);
+        app.server.failNext.add("staff/getList");
+        Tabs.scrollToEnd(root);
+        waitForToast("服务器内部错误");
+        Tabs.list(root).scrollBy(0, -100_000);
+        Tabs.scrollToEnd(root);
+        waitFor(() -> count(rv) == 14);
+        assertEquals("张经理", text(row(rv, 13), R.id.tv_name));
+    }
 }

@@ -3,6 +3,7 @@ package com.lr.xiaojianke.ui;
 import static com.lr.xiaojianke.AppRule.click;
 import static com.lr.xiaojianke.AppRule.text;
 import static com.lr.xiaojianke.AppRule.waitFor;
+import static com.lr.xiaojianke.AppRule.waitForToast;
 import static com.lr.xiaojianke.ui.RankingActivityTest.pick;
 import static com.lr.xiaojianke.AppRule.row;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -111,5 +113,25 @@ public class LHRankingActivityTest {
         RecyclerView list = activity.findViewById(R.id.rlv_data);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFailedDepartmentKeepsTheBoardAndTwoQuickPicksShowOnlyOneDepartment() {
+        LHRankingActivity activity = Robolectric.buildActivity(LHRankingActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rlv_data);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        app.server.failNext.add("lh_ranking/getRanking");
+        click(activity, R.id.tv_right);
+        pick(activity, 2);
+        waitForToast("服务器内部错误");
+        assertEquals("李销售", text(row(list, 0), R.id.tv_name));
+
+        click(activity, R.id.tv_right);
+        RecyclerView departments = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rlv_data);
+        row(departments, 2).performClick();
+        row(departments, 1).performClick(); // before the 销售二部 reply is handled
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == 3);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
