@@ -45,32 +45,32 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.Holder
     @Override
     public void onBindViewHolder(final Holder holder, final int position) {
         if (mListener != null) {
-            // Read once during bind and shared by all three handlers, so clicks report this value,
-            // not the position at click time.
-            final int position_ = holder.getLayoutPosition();
+            // Each handler reads the row's index at click time, so a row moved since its bind
+            // reports where it is now.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(holder.itemView, position_);
+                    mListener.onItemClick(holder.itemView, holder.getLayoutPosition());
                 }
             });
             holder.iv_adopt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemAdopt(holder.itemView, position_);
+                    mListener.onItemAdopt(holder.itemView, holder.getLayoutPosition());
                 }
             });
             holder.iv_reject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemReject(holder.itemView, position_);
+                    mListener.onItemReject(holder.itemView, holder.getLayoutPosition());
                 }
             });
         }
         holder.tv_date.setText("订单时间：" + list.get(position).getAddTimeName());
         holder.tv_state.setText(list.get(position).getAuditorStatusName());
         // Audit status sets both the color and the buttons. Status 1 shows adopt and reject, 2
-        // shows only reject, and 3 shows only adopt. Any other status only sets gray text.
+        // shows only reject, and 3 shows only adopt. Any other status sets gray text and shows
+        // neither.
         if (list.get(position).getAuditorStatus() == 1) {
             holder.tv_state.setTextColor(Color.parseColor("#369AFF"));
             holder.iv_adopt.setVisibility(View.VISIBLE);
@@ -87,6 +87,8 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.Holder
 
         } else {
             holder.tv_state.setTextColor(Color.parseColor("#999999"));
+            holder.iv_adopt.setVisibility(View.GONE);
+            holder.iv_reject.setVisibility(View.GONE);
         }
 
         holder.tv_name.setText(list.get(position).getContactName());

@@ -50,27 +50,26 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Holder> 
 
         //监听器的使用
         if (mListener != null) {
-            // Read once at bind time and shared by all three handlers, so they all report the same
-            // index.
-            int pos = holder.getLayoutPosition();
+            // Each handler reads the row's index when clicked, so a row moved since its bind reports
+            // where it is now.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(holder.itemView, pos);
+                    mListener.onItemClick(holder.itemView, holder.getLayoutPosition());
                 }
             });
 
             holder.iv_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemEdit(holder.itemView, pos);
+                    mListener.onItemEdit(holder.itemView, holder.getLayoutPosition());
                 }
             });
 
             holder.iv_del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemDel(holder.itemView, pos);
+                    mListener.onItemDel(holder.itemView, holder.getLayoutPosition());
                 }
             });
         }
@@ -81,8 +80,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Holder> 
         // only status 3 shows it again.
         holder.tv_reason.setVisibility(View.GONE);
 
-        // Status 1 allows edit and delete, status 2 allows neither, and status 3 (rejected) allows
-        // edit only and shows the refuse reason.
+        // Status 1 allows edit and delete, status 2 and any other status allow neither, and status 3
+        // (rejected) allows edit only and shows the refuse reason.
         if (list.get(position).getAuditorStatus() == 1) {
             holder.tv_state.setTextColor(Color.parseColor("#369AFF"));
             holder.iv_edit.setVisibility(View.VISIBLE);
@@ -99,6 +98,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Holder> 
             holder.iv_del.setVisibility(View.GONE);
         }else {
             holder.tv_state.setTextColor(Color.parseColor("#999999"));
+            holder.iv_edit.setVisibility(View.GONE);
+            holder.iv_del.setVisibility(View.GONE);
         }
 
         holder.tv_name.setText(list.get(position).getContactName());
@@ -145,7 +146,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Holder> 
 
     /**
      * The row tap, edit and delete callbacks each receive the row's root view and the index read
-     * at bind time.
+     * at click time.
      */
     public interface MyItemClickListener {
         void onItemClick(View view, int position);

@@ -90,10 +90,15 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
      */
     private DepartmentStaffBean departmentStaffBean;
     /**
-     * Null means no staff filter, so staff_id is left out. It is cleared whenever a department row
-     * is tapped.
+     * Null means no staff filter, so staff_id is left out. It is cleared by the department "不限"
+     * row and by the staff list's own "不限" row.
      */
     private DepartmentStaffBean.StaffListDTO staffListDTO;
+    /**
+     * The department whose staff the second list shows. It becomes the department filter only
+     * when a row of that list is tapped.
+     */
+    private DepartmentStaffBean shownDepartment;
     private List<DepartmentStaffBean> staffList = new ArrayList<>();
     private List<DepartmentStaffBean.StaffListDTO> staffListTwo = new ArrayList<>();
 
@@ -324,7 +329,7 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
 
         RecyclerView rlvDatatwo = view.findViewById(R.id.rlv_datatwo);
         // With no department chosen, the second list stays hidden. Otherwise it reappears with the
-        // staff of the last chosen department still in staffListTwo.
+        // staff of the last department tapped still in staffListTwo.
         if (departmentStaffBean == null) {
             rlvDatatwo.setVisibility(View.GONE);
         }
@@ -349,13 +354,11 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
                 staffList.get(position).setFla(true);
                 TextView textView = view.findViewById(R.id.tv_name);
                 textView.setTextColor(Color.parseColor("#4694FF"));
-                // The staff choice is dropped on every department tap, so a staff id from another
-                // department is never sent with the new department_id.
-                staffListDTO = null;
                 // Department id 0 is the "不限" entry prepended in getstafflist. It clears the
-                // filter and reloads at once. Any other department only fills the second list, and
-                // no query runs until a row there is tapped.
+                // filters and reloads at once. Any other department only fills the second list, and
+                // no filter changes and no query runs until a row there is tapped.
                 if (staffList.get(position).getDepartmentId() == 0) {
+                    staffListDTO = null;
                     departmentStaffBean = null;
                     tv_staff.setTextColor(Color.parseColor("#333333"));
                     tv_staff.setText("部门");
@@ -365,7 +368,7 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
                     getOrderList();
                 } else {
                     rlvDatatwo.setVisibility(View.VISIBLE);
-                    departmentStaffBean = staffList.get(position);
+                    shownDepartment = staffList.get(position);
                     staffListTwo.clear();
                     // The second list always starts with its own "不限" row, built with zero ids,
                     // ahead of the department's staff.
@@ -389,11 +392,13 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
                 staffListTwo.get(position).setFla(true);
                 TextView textView = view.findViewById(R.id.tv_name);
                 textView.setTextColor(Color.parseColor("#4694FF"));
+                // The department shown becomes the filter now, with the staff row picked.
+                departmentStaffBean = shownDepartment;
                 // A department id of 0 marks the prepended "不限" row: the department is filtered as
                 // a whole and staff_id is omitted.
                 if (staffListTwo.get(position).getDepartmentId() == 0) {
                     staffListDTO = null;
-                    // departmentStaffBean is set before the second list becomes visible, so a tap
+                    // shownDepartment is set before the second list becomes visible, so a tap
                     // here always has a department.
                     tv_staff.setText(departmentStaffBean.getDepartmentName());
                 } else {
@@ -524,11 +529,6 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
      * when page is 1.
      */
     private void getOrderList() {
-        // The list is cleared when the request starts, not when it returns, so page 1 shows empty
-        // until the response arrives.
-        if (page == 1) {
-            list.clear();
-        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         // The keyword is sent as typed, including an empty string when blank.
@@ -559,6 +559,13 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
+                        // The list is cleared when page 1 returns, not when it is requested, so the
+                        // old rows stay until then and two page-1 replies do not both append; it
+                        // also lets paging run again.
+                        if (page == 1) {
+                            list.clear();
+                            smart.setNoMoreData(false);
+                        }
                         list.addAll(bean.getData());
                         adapter.notifyDataSetChanged();
                         smart.finishLoadMore();
@@ -578,11 +585,18 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
                             if (page == 1) {
                                 rl_null.setVisibility(View.VISIBLE);
                                 smart.setVisibility(View.GONE);
+                                smart.finishRefresh();
                             } else {
                                 smart.setNoMoreData(true);
+                                smart.finishLoadMore();
                             }
                         } else {
+                            // A failed later page is stepped back, so a retry asks for it again.
                             smart.finishRefresh();
+                            smart.finishLoadMore();
+                            if (page > 1) {
+                                page--;
+                            }
                             exception(e.getCode(), e.getErrorMsg());
                             Log.i("TAG", "error:" + e.getErrorMsg());
                         }
@@ -627,8 +641,9 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
             @Override
             public void accept(String bean) throws Exception {
                 shoTost("驳回成功!");
-                // After a rejection the list reloads from page 1. A "200" code through the error
-                // path below does the same.
+                // After a rejection the popup closes and the list reloads from page 1. A "200" code
+                // through the error path below does the same.
+                popupWindow.dismiss();
                 page = 1;
                 getOrderList();
             }
@@ -638,6 +653,7 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
                 exception(e.getCode(), e.getErrorMsg());
                 Log.i("TAG", "error:" + e.getErrorMsg());
                 if (e.getCode().equals("200")) {
+                    popupWindow.dismiss();
                     page = 1;
                     getOrderList();
                 }

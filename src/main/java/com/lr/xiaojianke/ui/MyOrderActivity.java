@@ -72,8 +72,8 @@ public class MyOrderActivity extends Hilt_MyOrderActivity {
      */
     private List<OrderBean> list = new ArrayList<>();
     /**
-     * Pages are 1-based. Page 1 means "start over": getMyOrderList clears the list before
-     * requesting it.
+     * Pages are 1-based. Page 1 means "start over": getMyOrderList clears the list when its reply
+     * arrives.
      */
     private int page = 1;
     private PopupWindow popupWindow;
@@ -399,9 +399,6 @@ public class MyOrderActivity extends Hilt_MyOrderActivity {
      * turns off load more.
      */
     private void getMyOrderList() {
-        if (page == 1) {
-            list.clear();
-        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("keyword", et_keyword.getText().toString());
@@ -423,6 +420,12 @@ public class MyOrderActivity extends Hilt_MyOrderActivity {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
+                        // Only the first page wipes old rows, when it arrives, so two loads of page 1
+                        // in flight do not both append; it also lets paging run again.
+                        if (page == 1) {
+                            list.clear();
+                            smart.setNoMoreData(false);
+                        }
                         list.addAll(bean.getData());
                         myOrderAdapter.notifyDataSetChanged();
                         smart.finishLoadMore();
@@ -441,13 +444,20 @@ public class MyOrderActivity extends Hilt_MyOrderActivity {
                             if (page == 1) {
                                 rl_null.setVisibility(View.VISIBLE);
                                 smart.setVisibility(View.GONE);
+                                smart.finishRefresh();
                             } else {
                                 smart.setNoMoreData(true);//设置为没有更多数据
+                                smart.finishLoadMore();
                             }
                         } else {
-                            // Only the refresh indicator is stopped here. The error is reported
-                            // through exception() and logged.
+                            // Both indicators are stopped and a failed later page is stepped back,
+                            // so a retry asks for it again. The error is reported through
+                            // exception() and logged.
                             smart.finishRefresh();
+                            smart.finishLoadMore();
+                            if (page > 1) {
+                                page = page - 1;
+                            }
                             exception(e.getCode(), e.getErrorMsg());
                             Log.i("TAG", "error:" + e.getErrorMsg());
                         }

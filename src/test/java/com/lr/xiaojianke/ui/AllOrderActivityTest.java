@@ -7,6 +7,8 @@ import static com.lr.xiaojianke.AppRule.type;
 import static com.lr.xiaojianke.AppRule.waitFor;
 import static com.lr.xiaojianke.AppRule.waitForToast;
 import static com.lr.xiaojianke.ui.MyOrderActivityTest.count;
+import static com.lr.xiaojianke.ui.MyOrderActivityTest.dragUp;
+import static com.lr.xiaojianke.ui.MyOrderActivityTest.failNext;
 import static com.lr.xiaojianke.ui.MyOrderActivityTest.popupList;
 import static com.lr.xiaojianke.AppRule.row;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +16,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,10 +82,12 @@ public class AllOrderActivityTest {
         assertFalse(popup.isShowing());
         assertEquals(1, second.auditorStatus);
         row(rv, 0).findViewById(R.id.iv_reject).performClick();
-        View reject = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        PopupWindow rejectPopup = shadowOf(a.getApplication()).getLatestPopupWindow();
+        View reject = rejectPopup.getContentView();
         type(reject, R.id.et_reason, "金额有误");
         reject.findViewById(R.id.tv_define).performClick();
         waitForToast("驳回成功");
+        assertFalse(rejectPopup.isShowing());
         assertEquals(3, second.auditorStatus);
         assertEquals("金额有误", second.refuseReason);
         waitFor(() -> "驳回".equals(text(row(rv, 0), R.id.tv_state)));
@@ -92,5 +98,40 @@ public class AllOrderActivityTest {
         waitFor(() -> count(hrv) == 2);
         assertEquals("驳回原因：金额有误", text(row(hrv, 0), R.id.tv_reason));
         assertEquals("已审核", text(row(hrv, 1), R.id.tv_state));
+    }
+
+    @Test
+    public void failedLoadsKeepTheRowsAndAHalfPickedDepartmentFiltersNothing() throws Exception {
+        Store s = app.store();
+        synchronized (s) {
+            Store.Staff li = s.staffByMobile(AppRule.SALES), zhang = s.staffByMobile(AppRule.ADMIN);
+            Store.Customer c = s.addCustomer(li, "钱客户", "13700000002", "钱氏公司");
+            for (int i = 0; i < 9; i++) s.addOrder(li, c, "5" + i);
+            Store.Customer z = s.addCustomer(zhang, "周客户", "13700000009", "周氏公司");
+            for (int i = 0; i < 3; i++) s.addOrder(zhang, z, "6" + i);
+        }
+        app.login(AppRule.ADMIN);
+        AllOrderActivity a = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rlv_data);
+        EditText keyword = a.findViewById(R.id.et_keyword);
+        waitFor(() -> count(rv) == 10);
+        // A failed search keeps the rows; a failed load-more is retried for the same page.
+        failNext(app, "sales_order/getlist", () -> keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
+        assertEquals(10, count(rv));
+        failNext(app, "sales_order/getlist", () -> rv.scrollToPosition(9));
+        dragUp(a.findViewById(R.id.smart));
+        waitFor(() -> count(rv) == 12);
+
+        // A department tapped, then the popup closed without a staff row: the label and the
+        // query both stay unfiltered (销售二部 has only 9 orders).
+        rv.scrollToPosition(0);
+        click(a, R.id.ll_staff);
+        RecyclerView departments = popupList(a, R.id.rlv_data);
+        waitFor(() -> count(departments) > 2);
+        row(departments, 2).performClick();
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.view).performClick();
+        assertEquals("部门", text(a.getWindow().getDecorView(), R.id.tv_staff));
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(rv) == 10);
     }
 }

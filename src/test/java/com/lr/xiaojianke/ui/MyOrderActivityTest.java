@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J17: my orders (list, filters, paging, delete) and AddOrderActivity in its three modes. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,22 @@ public class MyOrderActivityTest {
 
     static Store.Staff staff(AppRule app, String mobile) {
         return app.store().staffByMobile(mobile);
+    }
+
+    /** Drags the list's refresh layout upward, as a user does at the list's end to load more. */
+    static void dragUp(View smart) {
+        long t = SystemClock.uptimeMillis();
+        smart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        smart.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, 100, 0));
+        smart.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 500, 100, 0));
+    }
+
+    /** Makes the next call to this list path fail and waits for its error toast. */
+    static void failNext(AppRule app, String path, Runnable load) {
+        ShadowToast.reset();
+        app.server.failNext.add(path);
+        load.run();
+        waitForToast("服务器内部错误");
     }
 
     @Test
@@ -105,6 +124,37 @@ public class MyOrderActivityTest {
         waitForToast("删除成功");
         assertFalse(s.orders.contains(pending));
         waitFor(() -> a.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void failedLoadsKeepTheRowsAndRetryTheSamePage() throws Exception {
+        app.login(AppRule.ADMIN);
+        Store s = app.store();
+        synchronized (s) {
+            Store.Staff me = staff(app, AppRule.ADMIN);
+            Store.Customer c = s.addCustomer(me, "赵客户", "13700000001", "赵氏公司");
+            for (int i = 0; i < 12; i++) s.addOrder(me, c, "1" + i);
+        }
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rlv_data);
+        waitFor(() -> count(rv) == 10);
+        // A failed search keeps the rows shown, and their buttons still reach their orders.
+        failNext(app, "sales_order/getMyList", () -> ((EditText) a.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH));
+        assertEquals(10, count(rv));
+        row(rv, 0).findViewById(R.id.iv_del).performClick();
+        assertEquals("确认删除该订单？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+        ShadowDialog.getLatestDialog().dismiss();
+        // A failed load-more can be retried, and the retry asks for page 2 again.
+        failNext(app, "sales_order/getMyList", () -> rv.scrollToPosition(9));
+        dragUp(a.findViewById(R.id.smart));
+        waitFor(() -> count(rv) == 12);
+        // The short page 2 ended paging; a filter change that brings a full page starts it again.
+        rv.scrollToPosition(0);
+        click(a, R.id.ll_state);
+        row(popupList(a, R.id.rlv_data), 1).performClick();
+        waitFor(() -> count(rv) == 10);
+        rv.scrollToPosition(9);
+        waitFor(() -> count(rv) == 12);
     }
 
     @Test
