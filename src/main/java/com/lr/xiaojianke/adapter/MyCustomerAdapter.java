@@ -52,25 +52,26 @@ public class MyCustomerAdapter extends RecyclerView.Adapter<MyCustomerAdapter.Ho
         //监听器的使用
         if (mListener != null) {
             // All three handlers are set only when a listener exists at bind time. Each one passes
-            // the row's root view, not the button that was tapped.
+            // the row's root view, not the button that was tapped, and the row's position when
+            // tapped.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(holder.itemView, position);
+                    mListener.onItemClick(holder.itemView, holder.getLayoutPosition());
                 }
             });
 
             holder.iv_call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemCall(holder.itemView, position);
+                    mListener.onItemCall(holder.itemView, holder.getLayoutPosition());
                 }
             });
 
             holder.iv_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemMore(holder.itemView, position);
+                    mListener.onItemMore(holder.itemView, holder.getLayoutPosition());
                 }
             });
         }

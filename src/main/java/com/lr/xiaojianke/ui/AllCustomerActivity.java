@@ -91,6 +91,8 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
     private List<DropBean> dateList = new ArrayList<>();
 
     private DepartmentStaffBean departmentStaffBean;
+    /** The department whose staff the popup lists; a staff pick makes it departmentStaffBean. */
+    private DepartmentStaffBean pickedDepartment;
     private List<DepartmentStaffBean> staffList = new ArrayList<>();
 
     private DepartmentStaffBean.StaffListDTO staffListDTO;
@@ -375,13 +377,11 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 staffList.get(postion).setFla(true);
                 ((TextView) view.findViewById(R.id.tv_name)).setTextColor(Color.parseColor("#4694FF"));
 
-                // Any department click drops the staff choice, so a staff_id from a previously
-                // chosen department is never sent.
-                staffListDTO = null;
-                // The id-0 entry is "不限": it clears the department filter, closes the popup and
-                // reloads. Any other department only fills the staff list and waits for a staff
-                // pick.
+                // The id-0 entry is "不限": it clears the department and staff filters, closes
+                // the popup and reloads. Any other department only fills the staff list and waits
+                // for a staff pick, which applies both; dismissing the popup changes no filter.
                 if (staffList.get(postion).getDepartmentId() == 0) {
+                    staffListDTO = null;
                     departmentStaffBean = null;
                     popupWindow.dismiss();
 
@@ -393,7 +393,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                     getCustomerList();
                 } else {
                     rlv_datatwo.setVisibility(View.VISIBLE);
-                    departmentStaffBean = staffList.get(postion);
+                    pickedDepartment = staffList.get(postion);
                     staffListTwo.clear();
                     // Prepended unrestricted staff entry. The staff click handler recognises it by
                     // getDepartmentId() == 0 and filters by department only.
@@ -417,6 +417,8 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 staffListTwo.get(postion).setFla(true);
                 ((TextView) view.findViewById(R.id.tv_name)).setTextColor(Color.parseColor("#4694FF"));
 
+                // The staff list shown is pickedDepartment's, so picking from it applies it.
+                departmentStaffBean = pickedDepartment;
                 if (staffListTwo.get(postion).getDepartmentId() == 0) {
                     staffListDTO = null;
                     // departmentStaffBean is non-null here, because the staff list is only visible
@@ -588,11 +590,6 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
 
 
     private void getCustomerList() {
-        // The list is emptied before the request, not when the response arrives, so a reload
-        // starts from an empty list.
-        if (page == 1) {
-            list.clear();
-        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("keyword", et_keyword.getText().toString());
@@ -626,7 +623,12 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
-                        // Appends to the list; on page 1 it was already cleared above.
+                        // Page 1 replaces the rows when it arrives, not when requested, so two
+                        // page-1 loads in flight do not both append; it lets load-more run again.
+                        if (page == 1) {
+                            list.clear();
+                            smart.setNoMoreData(false);
+                        }
                         list.addAll(listPageListBean.getData());
                         myCustomerAdapter.notifyDataSetChanged();
                         // Ends both load-more and refresh, whichever one triggered this request.
@@ -647,13 +649,19 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                             if (page == 1) {
                                 rl_null.setVisibility(View.VISIBLE);
                                 smart.setVisibility(View.GONE);
+                                smart.finishRefresh();
                             } else {
                                 smart.setNoMoreData(true);
+                                smart.finishLoadMore();
                             }
                         } else {
-                            // Only real errors end the refresh here and report through
-                            // exception().
+                            // Real errors end the refresh or load-more, step a load-more's page
+                            // back so a retry asks for it again, and report through exception().
                             smart.finishRefresh();
+                            smart.finishLoadMore();
+                            if (page > 1) {
+                                page = page - 1;
+                            }
                             exception(e.getCode(), e.getErrorMsg());
                             Log.i("TAG", "error:" + e.getErrorMsg());
                         }

@@ -348,12 +348,6 @@ public class CoordinatesCustomerActivity extends Hilt_CoordinatesCustomerActivit
      * Loads one page of customers waiting for follow-up, using the current page and date.
      */
     private void getWaitFollowList() {
-        // The clear happens before the request, so a reload empties the list at once instead of
-        // appending to old rows.
-        if (page == 1) {
-            list.clear();
-        }
-
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("date_range", date.getId());
@@ -374,6 +368,13 @@ public class CoordinatesCustomerActivity extends Hilt_CoordinatesCustomerActivit
                         } else {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
+                        }
+                        // Page 1 replaces the old rows when it arrives, not when requested, so two
+                        // page-1 loads in flight do not both append; it also lets load more run
+                        // again.
+                        if (page == 1) {
+                            list.clear();
+                            smart.setNoMoreData(false);
                         }
                         list.addAll(myCustomerBeanPageListBean.getData());
                         myCustomerAdapter.notifyDataSetChanged();
@@ -397,12 +398,19 @@ public class CoordinatesCustomerActivity extends Hilt_CoordinatesCustomerActivit
                             if (page == 1) {
                                 rl_null.setVisibility(View.VISIBLE);
                                 smart.setVisibility(View.GONE);
+                                smart.finishRefresh();
                             } else {
                                 smart.setNoMoreData(true);
+                                smart.finishLoadMore();
                             }
 
                         } else {
+                            // A failed load more steps its page back, so a retry asks for it again.
                             smart.finishRefresh();
+                            smart.finishLoadMore();
+                            if (page > 1) {
+                                page = page - 1;
+                            }
                             exception(ex.getCode(), ex.getErrorMsg());
                             Log.i("TAG", "error:" + ex.getErrorMsg());
                         }

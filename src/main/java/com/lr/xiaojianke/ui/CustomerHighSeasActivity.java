@@ -82,8 +82,8 @@ public class CustomerHighSeasActivity extends Hilt_CustomerHighSeasActivity {
     private List<DropBean> followList = new ArrayList<>();
     private List<DropBean> customerList = new ArrayList<>();
     /**
-     * One-based. Every reset to 1 also makes getHighSeaList clear the list before it sends the
-     * request.
+     * One-based. Every reset to 1 also makes getHighSeaList clear the list when the response
+     * arrives.
      */
     private int page = 1;//页码
     //inject网络请求
@@ -438,11 +438,6 @@ public class CustomerHighSeasActivity extends Hilt_CustomerHighSeasActivity {
 
     //获取列表
     private void getHighSeaList() {
-        // The list is cleared before the response arrives, so a refresh leaves the list empty
-        // until data comes back.
-        if (page == 1) {
-            list.clear();
-        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("keyword", et_keyword.getText().toString());
@@ -466,6 +461,13 @@ public class CustomerHighSeasActivity extends Hilt_CustomerHighSeasActivity {
                                        rl_null.setVisibility(View.GONE);
                                        smart.setVisibility(View.VISIBLE);
                                    }
+                                   // Page 1 replaces the rows when it arrives, not when requested,
+                                   // so two page-1 loads in flight do not both append; it also
+                                   // lets load-more run again.
+                                   if (page == 1) {
+                                       list.clear();
+                                       smart.setNoMoreData(false);
+                                   }
                                    list.addAll(t.getData());
                                    customerHighSeasAdapter.notifyDataSetChanged();
                                    smart.finishLoadMore();
@@ -487,13 +489,20 @@ public class CustomerHighSeasActivity extends Hilt_CustomerHighSeasActivity {
                                     if (page == 1) {
                                         rl_null.setVisibility(View.VISIBLE);
                                         smart.setVisibility(View.GONE);
+                                        smart.finishRefresh();
                                     } else {
                                         smart.setNoMoreData(true);
+                                        smart.finishLoadMore();
                                     }
                                 } else {
-                                    // Only this branch ends the refresh animation before the error
-                                    // is reported.
+                                    // An error ends the refresh or load-more animation and steps a
+                                    // load-more's page back, so a retry asks for it again, before
+                                    // the error is reported.
                                     smart.finishRefresh();
+                                    smart.finishLoadMore();
+                                    if (page > 1) {
+                                        page = page - 1;
+                                    }
                                     CustomerHighSeasActivity.this.exception(e.getCode(), e.getErrorMsg());
                                     Log.i("TAG", "error:" + e.getErrorMsg());
                                 }

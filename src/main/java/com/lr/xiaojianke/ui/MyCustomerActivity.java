@@ -475,14 +475,10 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
     }
 
     /**
-     * Page 1 empties the list right away, before the response arrives. The keyword is read from
-     * the field at request time, so load-more uses whatever text is there now, even if it was
-     * never submitted.
+     * Page 1 empties the list when its response arrives. The keyword is read from the field at
+     * request time, so load-more uses whatever text is there now, even if it was never submitted.
      */
     private void getCustomerList(){
-        if(page == 1){
-            list.clear();
-        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("keyword",et_keyword.getText().toString());//关键字搜索
@@ -505,6 +501,12 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
                     rl_null.setVisibility(View.GONE);
                     smart.setVisibility(View.VISIBLE);
                 }
+                // Cleared here, not when requested, so two page-1 loads in flight do not both
+                // append; a new page 1 also lets load-more run again.
+                if(page == 1){
+                    list.clear();
+                    smart.setNoMoreData(false);
+                }
                 list.addAll(list1.getData());
                 myCustomerAdapter.notifyDataSetChanged();
                 // Both indicators are finished, because either load-more or refresh may have
@@ -524,13 +526,20 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
                     if(page == 1){
                         rl_null.setVisibility(View.VISIBLE);
                         smart.setVisibility(View.GONE);
+                        smart.finishRefresh();
                     }else{
                         smart.setNoMoreData(true);
+                        smart.finishLoadMore();
                     }
                 }else{
-                    // Any other code ends the refresh animation and goes to the shared exception
+                    // Any other code ends the refresh or load-more animation, steps a load-more's
+                    // page back so a retry asks for it again, and goes to the shared exception
                     // handler.
                     smart.finishRefresh();
+                    smart.finishLoadMore();
+                    if(page > 1){
+                        page = page - 1;
+                    }
                     exception(e.getCode(), e.getErrorMsg());
                     Log.i("TAG", "error:" + e.getErrorMsg());
                 }

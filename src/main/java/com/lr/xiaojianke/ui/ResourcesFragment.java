@@ -205,7 +205,7 @@ public class ResourcesFragment extends BaseFragment implements EasyPermissions.P
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more asks for the next page, which getResource appends. Refresh goes back
-                // to page 1, which getResource clears first.
+                // to page 1, whose rows replace the old ones when they arrive.
                 page++;
                 getResource();
             }
@@ -323,7 +323,8 @@ public class ResourcesFragment extends BaseFragment implements EasyPermissions.P
             @Override
             public void onClick(View v) {
                 if (et_num.getText().toString().trim().length() > 0) {
-                    if (num >= Integer.parseInt(et_num.getText().toString().trim())) {
+                    // A missing count is 0, as the dialog shows it.
+                    if ((num != null ? num : 0) >= Integer.parseInt(et_num.getText().toString().trim())) {
                         addResource(et_num.getText().toString().trim());
                     } else {
                         shoTost("超出领取数量");
@@ -578,14 +579,11 @@ public class ResourcesFragment extends BaseFragment implements EasyPermissions.P
     private DropBean date, call, source;
 
     /**
-     * Page 1 clears the list before the request, so a refresh or filter change replaces the rows
+     * Page 1 clears the list when it arrives, so a refresh or filter change replaces the rows
      * while later pages append. per_page is 10, which matches the size check below. For example,
      * 23 rows arrive as 10, 10 and 3, and the short third page sets no-more-data.
      */
     private void getResource() {
-        if (page == 1) {
-            list.clear();
-        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("keyword", et_keyword.getText().toString());
@@ -608,6 +606,12 @@ public class ResourcesFragment extends BaseFragment implements EasyPermissions.P
                     rl_null.setVisibility(View.GONE);
                     smart.setVisibility(View.VISIBLE);
                 }
+                // Cleared here, not when requested, so two page-1 loads in flight do not both
+                // append; a new page 1 also lets load-more run again.
+                if (page == 1) {
+                    list.clear();
+                    smart.setNoMoreData(false);
+                }
                 list.addAll(t.getData());
                 resourcesAdapter.notifyDataSetChanged();
                 smart.finishLoadMore();
@@ -625,11 +629,18 @@ public class ResourcesFragment extends BaseFragment implements EasyPermissions.P
                     if (page == 1) {
                         rl_null.setVisibility(View.VISIBLE);
                         smart.setVisibility(View.GONE);
+                        smart.finishRefresh();
                     } else {
                         smart.setNoMoreData(true);
+                        smart.finishLoadMore();
                     }
                 } else {
+                    // A failed load-more steps its page back, so a retry asks for it again.
                     smart.finishRefresh();
+                    smart.finishLoadMore();
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                     exception(ex.getCode(), ex.getErrorMsg());
                     Log.i("TAG", "error:" + ex.getErrorMsg());
                 }
@@ -638,9 +649,6 @@ public class ResourcesFragment extends BaseFragment implements EasyPermissions.P
     }
 
     private void getResourceNum() {
-        if (page == 1) {
-            list.clear();
-        }
         HashMap<String, Object> map = new HashMap<>();
         getmap(map);
         apiService.getAddNum(map).compose(ResponseTransformer.obtain()).subscribe(new Consumer<Map<String, Integer>>() {
@@ -665,9 +673,6 @@ public class ResourcesFragment extends BaseFragment implements EasyPermissions.P
      * from page 1.
      */
     private void addResource(String num) {
-        if (page == 1) {
-            list.clear();
-        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("receive_count", num);

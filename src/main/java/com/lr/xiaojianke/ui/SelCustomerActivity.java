@@ -147,10 +147,6 @@ public class SelCustomerActivity extends Hilt_SelCustomerActivity{
     }
 
     private void getCustomerList(){
-        // Page 1 means a fresh list, so old rows are dropped before the request. If the request
-        // fails they stay dropped.
-        if (page==1)
-            list.clear();
         Map<String,Object> info = new HashMap<>();
         getmap(info);
         info.put("page",page);
@@ -170,6 +166,10 @@ public class SelCustomerActivity extends Hilt_SelCustomerActivity{
                             rl_null.setVisibility(View.GONE);
                             rl_data.setVisibility(View.VISIBLE);
                         }
+                        // Page 1 means a fresh list, so old rows are dropped when it arrives, not
+                        // when requested. If the request fails they stay.
+                        if (page==1)
+                            list.clear();
                         list.addAll(customerBeans.getData());
                         // Flags on all rows, earlier pages included, are reset after each load.
                         // The highlight disappears, but customerBean still holds the earlier pick.
@@ -191,11 +191,17 @@ public class SelCustomerActivity extends Hilt_SelCustomerActivity{
                             if (page==1){
                                 rl_null.setVisibility(View.VISIBLE);
                                 smart.setVisibility(View.GONE);
+                                smart.finishRefresh();
                             }else {
                                 smart.setNoMoreData(true);
+                                smart.finishLoadMore();
                             }
                         }else {
+                            // A failed load-more steps its page back, so a retry asks for it again.
                             smart.finishRefresh();
+                            smart.finishLoadMore();
+                            if (page>1)
+                                page=page-1;
                             exception(ex.getCode(), ex.getErrorMsg());
                             Log.i("TAG", "error:" + ex.getErrorMsg());
                         }

@@ -13,6 +13,7 @@ import com.lr.xiaojianke.ApiService;
 import com.lr.xiaojianke.R;
 import com.lr.xiaojianke.base.BaseActivity;
 import com.lr.xiaojianke.adapter.SelCustomerAdapter;
+import com.lr.xiaojianke.bean.CustomerBean;
 import com.lr.xiaojianke.bean.User;
 import com.lr.xiaojianke.util.SideBar;
 
@@ -74,7 +75,15 @@ public class SelCustomerTwoActivity extends Hilt_SelCustomerTwoActivity{
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         userlist.setLayoutManager(linearLayoutManager);
-        selCustomerAdapter = new SelCustomerAdapter(SelCustomerTwoActivity.this, null);
+        // One row per user, in the same order, so the side bar's indexes are row positions.
+        List<CustomerBean> rows = new ArrayList<>();
+        for (User user : users) {
+            CustomerBean row = new CustomerBean();
+            row.setContactName(user.getName());
+            row.setFla(false);
+            rows.add(row);
+        }
+        selCustomerAdapter = new SelCustomerAdapter(SelCustomerTwoActivity.this, rows);
         userlist.setAdapter(selCustomerAdapter);
 
         sideBar.setOnStrSelectCallBack(new SideBar.ISideBarSelectCallBack() {

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -86,6 +87,89 @@ public class CustomerListsTest {
         synchronized (app.store()) {
             assertNull(released.staffId);
         }
+    }
+
+    private static void search(Activity a) {
+        ((EditText) a.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Logs in as the admin, who owns 12 customers due for follow-up today: pages of 10 and 2. */
+    private void twelveCustomers() throws Exception {
+        app.login(AppRule.ADMIN);
+        java.time.ZoneId zone = java.time.ZoneId.of("Asia/Shanghai");
+        for (int i = 10; i < 22; i++) {
+            Store.Customer c = customer(AppRule.ADMIN, "客户" + i, "139000000" + i);
+            synchronized (app.store()) {
+                c.nextFollowTime = LocalDate.now(zone).atTime(12, 0).atZone(zone).toEpochSecond();
+            }
+        }
+    }
+
+    /**
+     * A failed load-more is retried for the same page; a row tapped while page 1 reloads is still
+     * there; after that reload, load-more reaches page 2 again.
+     */
+    private void pagesAfterAFailureAndAReload(Activity a, String path, Runnable reload) {
+        RecyclerView rv = list(a);
+        View root = a.getWindow().getDecorView();
+        waitFor(() -> count(rv) == 10);
+        ShadowToast.reset();
+        app.server.failNext.add(path);
+        Tabs.scrollToEnd(root);
+        waitForToast("服务器内部错误");
+        Tabs.list(root).scrollBy(0, -50);
+        Tabs.scrollToEnd(root);
+        waitFor(() -> count(rv) == 12);
+        View first = row(rv, 0);
+        synchronized (app.store()) { // holds the reply back
+            reload.run();
+            tap(first);
+        }
+        waitFor(() -> count(rv) == 10);
+        Tabs.scrollToEnd(root);
+        waitFor(() -> count(rv) == 12);
+    }
+
+    @Test
+    public void myCustomersPageAfterAFailureAndAReload() throws Exception {
+        twelveCustomers();
+        MyCustomerActivity a = open(MyCustomerActivity.class, new Intent());
+        pagesAfterAFailureAndAReload(a, "customer/getMyList", () -> search(a));
+    }
+
+    @Test
+    public void allCustomersPageAfterAFailureAndAReload() throws Exception {
+        twelveCustomers();
+        AllCustomerActivity a = open(AllCustomerActivity.class, new Intent());
+        pagesAfterAFailureAndAReload(a, "customer/getList", () -> search(a));
+    }
+
+    @Test
+    public void highSeasPageAfterAFailureAndAReload() throws Exception {
+        twelveCustomers();
+        synchronized (app.store()) {
+            app.store().customers.forEach(c -> c.staffId = null);
+        }
+        CustomerHighSeasActivity a = open(CustomerHighSeasActivity.class, new Intent());
+        pagesAfterAFailureAndAReload(a, "customer/getHighSeaList", () -> search(a));
+    }
+
+    @Test
+    public void followUpsDuePageAfterAFailureAndAReload() throws Exception {
+        twelveCustomers();
+        CoordinatesCustomerActivity a = open(CoordinatesCustomerActivity.class, new Intent());
+        pagesAfterAFailureAndAReload(a, "customer/getWaitFollowList", () -> {
+            click(a, R.id.tv_right);
+            row((RecyclerView) popup().findViewById(R.id.rlv_data), 0).performClick();
+        });
+    }
+
+    @Test
+    public void pickACustomerPageAfterAFailureAndARefresh() throws Exception {
+        twelveCustomers();
+        SelCustomerActivity a = open(SelCustomerActivity.class, new Intent());
+        pagesAfterAFailureAndAReload(a, "customer/getList",
+                () -> Tabs.pullToRefresh(a.getWindow().getDecorView()));
     }
 
     @Test
@@ -299,6 +383,15 @@ public class CustomerListsTest {
         AllCustomerActivity a = open(AllCustomerActivity.class, nextStarted(mine));
         RecyclerView rv = list(a);
         waitFor(() -> count(rv) == 2);
+
+        // a department tapped, then the popup dismissed without a staff pick, filters nothing
+        click(a, R.id.ll_staff);
+        pick((RecyclerView) popup().findViewById(R.id.rlv_data), "销售二部");
+        tap(popup().findViewById(R.id.view));
+        customer(AppRule.ADMIN, "钱四", "13900000004");
+        search(a);
+        waitFor(() -> count(rv) == 3);
+        assertEquals("部门员工", text(a.getWindow().getDecorView(), R.id.tv_staff));
 
         click(a, R.id.ll_staff);
         View staff = popup();

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -132,6 +133,36 @@ public class ResourcesTabTest {
         resource("13900010004").contactName = "李先生3";
         Tabs.pullToRefresh(root);
         waitFor(() -> rows() == 2);
+    }
+
+    @Test
+    public void aFailedClaimKeepsTheRowsAndAFailedPageIsRetried() throws Exception {
+        synchronized (app.store()) {
+            app.store().resources.stream().filter(r -> r.staffId == null).limit(8)
+                    .forEach(r -> r.staffId = admin().id);
+        }
+        open();
+        app.server.failNext.add("resource/receive");
+        root.findViewById(R.id.iv_right).performClick();
+        waitFor(() -> popup() != null && popup().isShowing());
+        View dialog = popup().getContentView();
+        AppRule.type(dialog, R.id.et_num, "3");
+        dialog.findViewById(R.id.btn_addnum).performClick();
+        waitFor(() -> !popup().isShowing());
+        assertTrue(rowMenu(0).findViewById(R.id.ll_addcustomer) != null);
+
+        ShadowToast.reset();
+        app.server.failNext.add("resource/getMyList");
+        Tabs.scrollToEnd(root);
+        waitForToast("服务器内部错误");
+        Tabs.list(root).scrollBy(0, -50);
+        Tabs.scrollToEnd(root);
+        waitFor(() -> rows() == 13);
+        filter(R.id.ll_date, 0);
+        waitFor(() -> rows() == 10);
+        Tabs.row(root, 0);
+        Tabs.scrollToEnd(root);
+        waitFor(() -> rows() == 13);
     }
 
     @Test

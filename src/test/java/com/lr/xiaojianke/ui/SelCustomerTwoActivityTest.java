@@ -52,8 +52,8 @@ public class SelCustomerTwoActivityTest {
             names.add(u.getName());
         }
         assertEquals("[阿牛, 爸爸, CK, 灯虎, 尔康, 凡哥, Gr, 虹猫, 丽丽, 蓝兔, 妈妈, #xx, 123阿斯顿]", names.toString());
-        // The code gives its list adapter no rows (null), so the list itself stays empty.
-        assertEquals(0, activity.userlist.getAdapter().getItemCount());
+        assertEquals(13, activity.userlist.getAdapter().getItemCount());
+        assertEquals("阿牛", text(AppRule.row(activity.userlist, 0), R.id.tv_name));
 
         activity.userlist.setLayoutManager(new LinearLayoutManager(activity) {
             @Override
