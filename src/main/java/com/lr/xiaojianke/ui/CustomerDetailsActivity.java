@@ -178,15 +178,15 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
             if (i == index) {
                 childview.setVisibility(View.VISIBLE);
             }
-            // These labels are also the keys onClick matches on for tv_state. Change both places
-            // together.
-            if (index == 0 || index == 1) {
-                tv_state.setText("更改客户状态");
-            } else if (index == 2) {
-                tv_state.setText("添加跟进记录");
-            } else {
-                tv_state.setText("添加订单");
-            }
+        }
+        // These labels are also the keys onClick matches on for tv_state. Change both places
+        // together. They are set even before the strip has children.
+        if (index == 0 || index == 1) {
+            tv_state.setText("更改客户状态");
+        } else if (index == 2) {
+            tv_state.setText("添加跟进记录");
+        } else {
+            tv_state.setText("添加订单");
         }
     }
 

@@ -66,8 +66,7 @@ public class CustomerdetailsCallRecordFragment extends BaseFragment {
         smart.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {//加载回调
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The next request sends the new page number. The error handler does not change
-                // page back.
+                // The next request sends the new page number. A failed request steps page back.
                 page++;
                 getCallDetail();
             }
@@ -78,7 +77,9 @@ public class CustomerdetailsCallRecordFragment extends BaseFragment {
                 getCallDetail();
             }
         });
-        // First load on view setup. page is still 1 here, so the list starts empty.
+        // First load on view setup, also when the view is made again after load more: page 1
+        // replaces the rows the list still holds.
+        page = 1;
         getCallDetail();
     }
 
@@ -93,11 +94,6 @@ public class CustomerdetailsCallRecordFragment extends BaseFragment {
     }
 
     private void getCallDetail() {
-        // Page 1 clears the list before the request is sent. The adapter is only told about the
-        // change once a response arrives.
-        if (page == 1){
-            list.clear();
-        }
         Map<String, Object> params = new HashMap<>();
         getmap(params);
         params.put("customer_id",customerId);
@@ -120,6 +116,12 @@ public class CustomerdetailsCallRecordFragment extends BaseFragment {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
+                        // Page 1 replaces the rows when it arrives, so the adapter never shows a
+                        // list emptied under it and two page-1 replies do not both append.
+                        if (page == 1){
+                            list.clear();
+                            smart.setNoMoreData(false);
+                        }
                         list.addAll(customerRecordBeanPageListBean.getData());
                         callRecordAdapter.notifyDataSetChanged();
                         smart.finishLoadMore();
@@ -140,11 +142,18 @@ public class CustomerdetailsCallRecordFragment extends BaseFragment {
                             if (page == 1){
                                 rl_null.setVisibility(View.VISIBLE);
                                 smart.setVisibility(View.GONE);
+                                smart.finishRefresh();
                             }else{
                                 smart.setNoMoreData(true);
+                                smart.finishLoadMore();
                             }
                         }else{
                             smart.finishRefresh();
+                            smart.finishLoadMore();
+                            // A failed later page is asked for again by the next load more.
+                            if (page > 1){
+                                page = page - 1;
+                            }
                             exception(e.getCode(),e.getErrorMsg());
                             Log.i("TAG", "error:" + e.getErrorMsg());
                         }

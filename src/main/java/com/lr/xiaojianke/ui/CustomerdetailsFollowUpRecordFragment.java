@@ -2,6 +2,7 @@ package com.lr.xiaojianke.ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -100,12 +101,9 @@ public class CustomerdetailsFollowUpRecordFragment extends BaseFragment {
     }
 
     /**
-     * Only page 1 clears the list. Any other page value appends what comes back.
+     * Only page 1 clears the list, when it arrives. Any other page value appends what comes back.
      */
     private void getcustomerFollow() {
-        if (page == 1){
-            list.clear();
-        }
         Map<String, Object> params = new HashMap<>();
         getmap(params);
         params.put("customer_id",customerId);
@@ -117,14 +115,13 @@ public class CustomerdetailsFollowUpRecordFragment extends BaseFragment {
                 .subscribe(new Consumer<PageListBean<List<CustomerFollowBean>>>() {
                     @Override
                     public void accept(PageListBean<List<CustomerFollowBean>> customerRecordBeanPageListBean) throws Exception {
-                        // Visibility follows the next follow-up time, not the record count. A
-                        // blank time shows the placeholder even when records come back.
-                        // getNextFollowTime must not be null here, because length() is called on
-                        // it.
-                        if (customerRecordBeanPageListBean.getNextFollowTime().length()>0){
+                        // The list shows when records or a next follow-up time come back, and the
+                        // banner only with a time. A blank or null time with records shows the
+                        // records without the banner.
+                        if (!TextUtils.isEmpty(customerRecordBeanPageListBean.getNextFollowTime()) || page > 1 || customerRecordBeanPageListBean.getData().size() > 0){
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
-                            ll_nextDate.setVisibility(View.VISIBLE);
+                            ll_nextDate.setVisibility(TextUtils.isEmpty(customerRecordBeanPageListBean.getNextFollowTime()) ? View.GONE : View.VISIBLE);
                             tv_nextDate.setText("下次跟进时间："+customerRecordBeanPageListBean.getNextFollowTime());
                         }else{
                             rl_null.setVisibility(View.VISIBLE);
@@ -132,7 +129,12 @@ public class CustomerdetailsFollowUpRecordFragment extends BaseFragment {
                             ll_nextDate.setVisibility(View.GONE);
                         }
                         // Records are appended in both branches, including when the list is
-                        // hidden.
+                        // hidden. Page 1 replaces the rows when it arrives, so the adapter never
+                        // shows a list emptied under it and two page-1 replies do not both append.
+                        if (page == 1){
+                            list.clear();
+                            smart.setNoMoreData(false);
+                        }
                         list.addAll(customerRecordBeanPageListBean.getData());
                         followUpRecordAdapter.notifyDataSetChanged();
                         smart.finishLoadMore();
@@ -150,11 +152,18 @@ public class CustomerdetailsFollowUpRecordFragment extends BaseFragment {
                             if (page == 1){
                                 rl_null.setVisibility(View.VISIBLE);
                                 smart.setVisibility(View.GONE);
+                                smart.finishRefresh();
                             }else{
                                 smart.setNoMoreData(true);
+                                smart.finishLoadMore();
                             }
                         }else{
                             smart.finishRefresh();
+                            smart.finishLoadMore();
+                            // A failed later page is asked for again by the next load more.
+                            if (page > 1){
+                                page = page - 1;
+                            }
                             exception(e.getCode(),e.getErrorMsg());
                             Log.i("TAG", "error:" + e.getErrorMsg());
                         }
@@ -164,12 +173,12 @@ public class CustomerdetailsFollowUpRecordFragment extends BaseFragment {
     }
 
     /**
-     * This reloads on every resume with the current page. page is not reset here, so after loading
-     * more, the latest page is fetched and appended again.
+     * This reloads page 1 on every resume, so a page loaded before is not appended again.
      */
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getcustomerFollow();
     }
 

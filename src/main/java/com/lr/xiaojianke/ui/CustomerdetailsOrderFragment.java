@@ -160,12 +160,9 @@ public class CustomerdetailsOrderFragment extends BaseFragment {
         dialog.show();
     }
     /**
-     * Page 1 clears the list before the request. Other pages append what comes back.
+     * Page 1 clears the list when it arrives. Other pages append what comes back.
      */
     private void getMyOrderList() {
-        if (page == 1) {
-            list.clear();
-        }
         Map<String, Object> params = new HashMap<>();
         getmap(params);
         params.put("customer_id", customerId);
@@ -180,6 +177,12 @@ public class CustomerdetailsOrderFragment extends BaseFragment {
                 } else {
                     rl_null.setVisibility(View.GONE);
                     smart.setVisibility(View.VISIBLE);
+                }
+                // Page 1 replaces the rows when it arrives, so the adapter never shows a list
+                // emptied under it and two page-1 replies do not both append.
+                if (page == 1) {
+                    list.clear();
+                    smart.setNoMoreData(false);
                 }
                 list.addAll(OrderBeanPageListBean.getData());
                 orderAdapter.notifyDataSetChanged();
@@ -200,11 +203,18 @@ public class CustomerdetailsOrderFragment extends BaseFragment {
                     if (page == 1) {
                         rl_null.setVisibility(View.VISIBLE);
                         smart.setVisibility(View.GONE);
+                        smart.finishRefresh();
                     } else {
                         smart.setNoMoreData(true);
+                        smart.finishLoadMore();
                     }
                 } else {
                     smart.finishRefresh();
+                    smart.finishLoadMore();
+                    // A failed later page is asked for again by the next load more.
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                     exception(e.getCode(), e.getErrorMsg());
                     Log.i("TAG", "error:" + e.getErrorMsg());
                 }
@@ -244,12 +254,12 @@ public class CustomerdetailsOrderFragment extends BaseFragment {
     }
 
     /**
-     * This reloads on each resume with the current page. page is not reset here, so on a later
-     * page that page is appended again.
+     * This reloads page 1 on each resume, so a page loaded before is not appended again.
      */
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getMyOrderList();
     }
 }

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -241,5 +242,88 @@ public class CustomerDetailsTest {
         click(due, R.id.tv_right);
         CustomerUi.pick("今天");
         waitFor(() -> count(dueList) == 1 && rowText(dueList, 0, R.id.tv_name).equals("王一"));
+    }
+
+    /**
+     * Eleven rows on a detail tab of 王一: a failed load more is asked again for the same page;
+     * leaving the tab (or the screen, where the tab reloads on resume) and coming back shows page 1
+     * once and can load page 2 again; a failed refresh keeps the rows.
+     */
+    private void pagesAfterFailuresAndReturn(int index, Class<? extends Fragment> page, String path, boolean reloadsOnResume) {
+        ActivityController<CustomerDetailsActivity> details =
+                openRow(Robolectric.buildActivity(MyCustomerActivity.class).setup().get(), "王一");
+        CustomerDetailsActivity a = details.get();
+        View root = tab(a, index, page);
+        waitFor(() -> count(root.findViewById(R.id.rlv_data)) == 10);
+        assertEquals(View.GONE, root.findViewById(R.id.rl_null).getVisibility());
+        app.server.failNext.add(path);
+        Tabs.scrollToEnd(root);
+        waitForToast("服务器内部错误");
+        Tabs.list(root).scrollBy(0, -100);
+        Tabs.scrollToEnd(root);
+        waitFor(() -> count(root.findViewById(R.id.rlv_data)) == 11);
+
+        if (reloadsOnResume) {
+            details.pause().resume();
+        } else {
+            // Straight to the settled page: the paging animation only ends as frames are drawn.
+            ((ViewPager) a.findViewById(R.id.fl_context)).setCurrentItem(3, false);
+        }
+        View back = tab(a, index, page);
+        waitFor(() -> count(back.findViewById(R.id.rlv_data)) == 10);
+        Tabs.list(back).scrollBy(0, -100);
+        Tabs.scrollToEnd(back);
+        waitFor(() -> count(back.findViewById(R.id.rlv_data)) == 11);
+
+        ShadowToast.reset();
+        app.server.failNext.add(path);
+        Tabs.row(back, 0);
+        Tabs.pullToRefresh(back);
+        waitForToast("服务器内部错误");
+        assertEquals(11, count(back.findViewById(R.id.rlv_data)));
+        details.pause().stop().destroy(); // its info tab leaves the event bus the next test posts on
+    }
+
+    @Test
+    public void callTabPagesAfterFailuresAndReturn() throws Exception {
+        app.login(AppRule.ADMIN);
+        customer(AppRule.ADMIN, "王一", "13900000001");
+        synchronized (app.store()) {
+            for (int i = 1; i <= 11; i++) {
+                app.store().addCallRecord(app.store().staffByMobile(AppRule.ADMIN), "13900000001", System.currentTimeMillis() - i * 60_000L, 65);
+            }
+        }
+        pagesAfterFailuresAndReturn(1, CustomerdetailsCallRecordFragment.class, "customer/getCallDetail", false);
+    }
+
+    /** The records show although no next follow-up time is set (none is sent as ""). */
+    @Test
+    public void followUpTabPagesAfterFailuresAndReturn() throws Exception {
+        app.login(AppRule.ADMIN);
+        Store.Customer wang = customer(AppRule.ADMIN, "王一", "13900000001");
+        synchronized (app.store()) {
+            for (int i = 1; i <= 11; i++) {
+                Store.FollowLog f = new Store.FollowLog();
+                f.id = app.store().newId();
+                f.customerId = wang.id;
+                f.staffId = app.store().staffByMobile(AppRule.ADMIN).id;
+                f.content = "跟进" + i;
+                f.addTime = System.currentTimeMillis() / 1000 - i * 60;
+                app.store().followLogs.add(f);
+            }
+        }
+        pagesAfterFailuresAndReturn(2, CustomerdetailsFollowUpRecordFragment.class, "customer/getFollowLogList", true);
+    }
+
+    @Test
+    public void orderTabPagesAfterFailuresAndReturn() throws Exception {
+        app.login(AppRule.ADMIN);
+        Store.Customer wang = customer(AppRule.ADMIN, "王一", "13900000001");
+        synchronized (app.store()) {
+            for (int i = 1; i <= 11; i++) {
+                app.store().addOrder(app.store().staffByMobile(AppRule.ADMIN), wang, i + "00.00");
+            }
+        }
+        pagesAfterFailuresAndReturn(3, CustomerdetailsOrderFragment.class, "sales_order/getMyList", true);
     }
 }
