@@ -23,6 +23,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -125,6 +126,12 @@ public class AppRule extends ExternalResource {
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 40000);
         return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The rows a list shows once the next frames have run: a list told of a change lays out again. */
+    public static int shownRows(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.getChildCount();
     }
 
     public static String text(View root, int id) {

@@ -590,6 +590,12 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
 
 
     private void getCustomerList() {
+        // The list is emptied before the request, not when the response arrives, so a reload
+        // starts from an empty list; the adapter is told at once.
+        if (page == 1) {
+            list.clear();
+            myCustomerAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("keyword", et_keyword.getText().toString());
@@ -623,8 +629,8 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
-                        // Page 1 replaces the rows when it arrives, not when requested, so two
-                        // page-1 loads in flight do not both append; it lets load-more run again.
+                        // Page 1 clears again when it arrives, so two page-1 loads in flight do
+                        // not both append; it lets load-more run again.
                         if (page == 1) {
                             list.clear();
                             smart.setNoMoreData(false);

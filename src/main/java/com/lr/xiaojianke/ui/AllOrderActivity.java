@@ -529,6 +529,12 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
      * when page is 1.
      */
     private void getOrderList() {
+        // The list is cleared when the request starts, not when it returns, so page 1 shows empty
+        // until the response arrives; the adapter is told at once.
+        if (page == 1) {
+            list.clear();
+            adapter.notifyDataSetChanged();
+        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         // The keyword is sent as typed, including an empty string when blank.
@@ -559,9 +565,8 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
-                        // The list is cleared when page 1 returns, not when it is requested, so the
-                        // old rows stay until then and two page-1 replies do not both append; it
-                        // also lets paging run again.
+                        // Page 1 clears again when it returns, so two page-1 replies do not both
+                        // append; it also lets paging run again.
                         if (page == 1) {
                             list.clear();
                             smart.setNoMoreData(false);

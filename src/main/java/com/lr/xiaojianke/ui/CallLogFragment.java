@@ -86,12 +86,13 @@ public class CallLogFragment extends Hilt_CallLogFragment {
         rl_null=view.findViewById(R.id.rl_null);
         smart=view.findViewById(R.id.smart);
         rlv_data=view.findViewById(R.id.rlv_data);
-        getCallRecord();
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 1);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         rlv_data.setLayoutManager(layoutManager);
         dialAdapter=new DialAdapter(mContext,list);
         rlv_data.setAdapter(dialAdapter);
+        // After the adapter exists, since page 1 tells it of the clear.
+        getCallRecord();
         dialAdapter.setOnItemClickListener(new DialAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -145,6 +146,11 @@ public class CallLogFragment extends Hilt_CallLogFragment {
     }
 
     private void getCallRecord() {
+        // Only the first page wipes old rows; later pages append to what is already shown.
+        if (page==1){
+            list.clear();
+            dialAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> map=new HashMap<>();
         getmap(map);
         map.put("page",page);
@@ -164,9 +170,8 @@ public class CallLogFragment extends Hilt_CallLogFragment {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
-                        // Only the first page wipes old rows, when it arrives, so two loads of page 1
-                        // in flight do not both append, and turns load-more back on; later pages
-                        // append to what is shown.
+                        // The first page wipes old rows again when it arrives, so two loads of page 1
+                        // in flight do not both append, and turns load-more back on.
                         if (page==1){
                             list.clear();
                             smart.setNoMoreData(false);

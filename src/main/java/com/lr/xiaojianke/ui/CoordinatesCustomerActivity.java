@@ -348,6 +348,13 @@ public class CoordinatesCustomerActivity extends Hilt_CoordinatesCustomerActivit
      * Loads one page of customers waiting for follow-up, using the current page and date.
      */
     private void getWaitFollowList() {
+        // The clear happens before the request, so a reload empties the list at once instead of
+        // appending to old rows; the adapter is told at once.
+        if (page == 1) {
+            list.clear();
+            myCustomerAdapter.notifyDataSetChanged();
+        }
+
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("date_range", date.getId());
@@ -369,9 +376,8 @@ public class CoordinatesCustomerActivity extends Hilt_CoordinatesCustomerActivit
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
-                        // Page 1 replaces the old rows when it arrives, not when requested, so two
-                        // page-1 loads in flight do not both append; it also lets load more run
-                        // again.
+                        // Page 1 clears again when it arrives, so two page-1 loads in flight do
+                        // not both append; it also lets load more run again.
                         if (page == 1) {
                             list.clear();
                             smart.setNoMoreData(false);

@@ -438,6 +438,12 @@ public class CustomerHighSeasActivity extends Hilt_CustomerHighSeasActivity {
 
     //获取列表
     private void getHighSeaList() {
+        // The list is cleared before the response arrives, so a refresh leaves the list empty
+        // until data comes back; the adapter is told at once.
+        if (page == 1) {
+            list.clear();
+            customerHighSeasAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("keyword", et_keyword.getText().toString());
@@ -461,9 +467,8 @@ public class CustomerHighSeasActivity extends Hilt_CustomerHighSeasActivity {
                                        rl_null.setVisibility(View.GONE);
                                        smart.setVisibility(View.VISIBLE);
                                    }
-                                   // Page 1 replaces the rows when it arrives, not when requested,
-                                   // so two page-1 loads in flight do not both append; it also
-                                   // lets load-more run again.
+                                   // Page 1 clears again when it arrives, so two page-1 loads in
+                                   // flight do not both append; it also lets load-more run again.
                                    if (page == 1) {
                                        list.clear();
                                        smart.setNoMoreData(false);

@@ -105,6 +105,11 @@ public class CustomerdetailsCallRecordFragment extends Hilt_CustomerdetailsCallR
     }
 
     private void getCallDetail() {
+        // Page 1 clears the list before the request is sent, and tells the adapter at once.
+        if (page == 1){
+            list.clear();
+            callRecordAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> params = new HashMap<>();
         getmap(params);
         params.put("customer_id",customerId);
@@ -127,8 +132,8 @@ public class CustomerdetailsCallRecordFragment extends Hilt_CustomerdetailsCallR
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
-                        // Page 1 replaces the rows when it arrives, so the adapter never shows a
-                        // list emptied under it and two page-1 replies do not both append.
+                        // Page 1 clears again when it arrives, so two page-1 replies do not both
+                        // append.
                         if (page == 1){
                             list.clear();
                             smart.setNoMoreData(false);

@@ -112,9 +112,13 @@ public class CustomerdetailsFollowUpRecordFragment extends Hilt_CustomerdetailsF
     }
 
     /**
-     * Only page 1 clears the list, when it arrives. Any other page value appends what comes back.
+     * Only page 1 clears the list. Any other page value appends what comes back.
      */
     private void getcustomerFollow() {
+        if (page == 1){
+            list.clear();
+            followUpRecordAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> params = new HashMap<>();
         getmap(params);
         params.put("customer_id",customerId);
@@ -140,8 +144,8 @@ public class CustomerdetailsFollowUpRecordFragment extends Hilt_CustomerdetailsF
                             ll_nextDate.setVisibility(View.GONE);
                         }
                         // Records are appended in both branches, including when the list is
-                        // hidden. Page 1 replaces the rows when it arrives, so the adapter never
-                        // shows a list emptied under it and two page-1 replies do not both append.
+                        // hidden. Page 1 clears again when it arrives, so two page-1 replies do
+                        // not both append.
                         if (page == 1){
                             list.clear();
                             smart.setNoMoreData(false);

@@ -171,9 +171,13 @@ public class CustomerdetailsOrderFragment extends Hilt_CustomerdetailsOrderFragm
         dialog.show();
     }
     /**
-     * Page 1 clears the list when it arrives. Other pages append what comes back.
+     * Page 1 clears the list before the request. Other pages append what comes back.
      */
     private void getMyOrderList() {
+        if (page == 1) {
+            list.clear();
+            orderAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> params = new HashMap<>();
         getmap(params);
         params.put("customer_id", customerId);
@@ -189,8 +193,8 @@ public class CustomerdetailsOrderFragment extends Hilt_CustomerdetailsOrderFragm
                     rl_null.setVisibility(View.GONE);
                     smart.setVisibility(View.VISIBLE);
                 }
-                // Page 1 replaces the rows when it arrives, so the adapter never shows a list
-                // emptied under it and two page-1 replies do not both append.
+                // Page 1 clears again when it arrives, so two page-1 replies do not both
+                // append.
                 if (page == 1) {
                     list.clear();
                     smart.setNoMoreData(false);

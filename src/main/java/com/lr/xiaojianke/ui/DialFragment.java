@@ -159,7 +159,7 @@ public class DialFragment extends Hilt_DialFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
 
-                // Setting page to 1 makes getCallRecord replace list when the reply arrives.
+                // Setting page to 1 makes getCallRecord clear list before it fetches again.
                 page = 1;
                 getCallRecord();
             }
@@ -407,10 +407,15 @@ public class DialFragment extends Hilt_DialFragment {
     }
 
     /**
-     * Loads one page of call records into list. Page 1 clears list when it arrives, and later pages
-     * append to it.
+     * Loads one page of call records into list. Page 1 clears list first, and later pages append
+     * to it.
      */
     private void getCallRecord() {
+
+        if (page == 1) {
+            list.clear();
+            dialAdapter.notifyDataSetChanged();
+        }
 
         Map<String, Object> maps = new HashMap<>();
         getmap(maps);
@@ -432,7 +437,7 @@ public class DialFragment extends Hilt_DialFragment {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
-                        // Cleared here, not at request time, so two page-1 loads in flight do not
+                        // Cleared again when page 1 arrives, so two page-1 loads in flight do not
                         // both append; page 1 also turns load more back on.
                         if (page == 1) {
                             list.clear();

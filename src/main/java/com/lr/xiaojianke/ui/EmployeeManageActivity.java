@@ -115,7 +115,7 @@ public class EmployeeManageActivity extends Hilt_EmployeeManageActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 //3 为软键盘的搜索动作
                 if (actionId==3){
-                    // Resetting the page makes getEmployeeList replace the old rows when the
+                    // Resetting the page makes getEmployeeList clear the old rows before the
                     // results for the new keyword arrive.
                     page=1;
                     getEmployeeList();
@@ -344,9 +344,14 @@ public class EmployeeManageActivity extends Hilt_EmployeeManageActivity {
     }
 
     /**
-     * Page 1 clears the list when its reply arrives, so the old rows stay if the request fails.
+     * Page 1 clears the list before the request, so the old rows disappear even if the request
+     * fails; it clears again when its reply arrives.
      */
     private void getEmployeeList() {
+        if (page == 1) {
+            list.clear();
+            employeeManageAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> m = new HashMap<>();
         getmap(m);
         m.put("keyword",et_keyword.getText().toString());

@@ -214,7 +214,10 @@ public class LHRankingActivity extends Hilt_LHRankingActivity {
      * 取龙虎榜列表数据
      */
     private void getlhRanking(){
-        // The old entries are replaced when the reply arrives, so they stay if the call fails.
+        // The old entries are dropped before the request, so they are gone even if the call
+        // fails; the reply clears again, so two replies in flight do not both append.
+        list.clear();
+        adapter.notifyDataSetChanged();
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         // 0 means no department filter.

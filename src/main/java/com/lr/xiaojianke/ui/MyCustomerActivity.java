@@ -475,10 +475,15 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
     }
 
     /**
-     * Page 1 empties the list when its response arrives. The keyword is read from the field at
-     * request time, so load-more uses whatever text is there now, even if it was never submitted.
+     * Page 1 empties the list right away, before the response arrives. The keyword is read from
+     * the field at request time, so load-more uses whatever text is there now, even if it was
+     * never submitted.
      */
     private void getCustomerList(){
+        if(page == 1){
+            list.clear();
+            myCustomerAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("keyword",et_keyword.getText().toString());//关键字搜索
@@ -501,7 +506,7 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
                     rl_null.setVisibility(View.GONE);
                     smart.setVisibility(View.VISIBLE);
                 }
-                // Cleared here, not when requested, so two page-1 loads in flight do not both
+                // Cleared again when page 1 arrives, so two page-1 loads in flight do not both
                 // append; a new page 1 also lets load-more run again.
                 if(page == 1){
                     list.clear();

@@ -399,6 +399,10 @@ public class MyOrderActivity extends Hilt_MyOrderActivity {
      * turns off load more.
      */
     private void getMyOrderList() {
+        if (page == 1) {
+            list.clear();
+            myOrderAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("keyword", et_keyword.getText().toString());
@@ -420,8 +424,8 @@ public class MyOrderActivity extends Hilt_MyOrderActivity {
                             rl_null.setVisibility(View.GONE);
                             smart.setVisibility(View.VISIBLE);
                         }
-                        // Only the first page wipes old rows, when it arrives, so two loads of page 1
-                        // in flight do not both append; it also lets paging run again.
+                        // The first page wipes old rows again when it arrives, so two loads of page
+                        // 1 in flight do not both append; it also lets paging run again.
                         if (page == 1) {
                             list.clear();
                             smart.setNoMoreData(false);

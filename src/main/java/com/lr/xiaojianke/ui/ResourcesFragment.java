@@ -211,7 +211,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more asks for the next page, which getResource appends. Refresh goes back
-                // to page 1, whose rows replace the old ones when they arrive.
+                // to page 1, which getResource clears first.
                 page++;
                 getResource();
             }
@@ -585,11 +585,15 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
     private DropBean date, call, source;
 
     /**
-     * Page 1 clears the list when it arrives, so a refresh or filter change replaces the rows
+     * Page 1 clears the list before the request, so a refresh or filter change replaces the rows
      * while later pages append. per_page is 10, which matches the size check below. For example,
      * 23 rows arrive as 10, 10 and 3, and the short third page sets no-more-data.
      */
     private void getResource() {
+        if (page == 1) {
+            list.clear();
+            resourcesAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("keyword", et_keyword.getText().toString());
@@ -612,7 +616,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
                     rl_null.setVisibility(View.GONE);
                     smart.setVisibility(View.VISIBLE);
                 }
-                // Cleared here, not when requested, so two page-1 loads in flight do not both
+                // Cleared again when page 1 arrives, so two page-1 loads in flight do not both
                 // append; a new page 1 also lets load-more run again.
                 if (page == 1) {
                     list.clear();

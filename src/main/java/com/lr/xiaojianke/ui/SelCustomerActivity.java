@@ -147,6 +147,12 @@ public class SelCustomerActivity extends Hilt_SelCustomerActivity{
     }
 
     private void getCustomerList(){
+        // Page 1 means a fresh list, so old rows are dropped before the request. If the request
+        // fails they stay dropped.
+        if (page==1) {
+            list.clear();
+            selCustomerAdapter.notifyDataSetChanged();
+        }
         Map<String,Object> info = new HashMap<>();
         getmap(info);
         info.put("page",page);
@@ -166,8 +172,8 @@ public class SelCustomerActivity extends Hilt_SelCustomerActivity{
                             rl_null.setVisibility(View.GONE);
                             rl_data.setVisibility(View.VISIBLE);
                         }
-                        // Page 1 means a fresh list, so old rows are dropped when it arrives, not
-                        // when requested. If the request fails they stay.
+                        // Dropped again when page 1 arrives, so two page-1 loads in flight do not
+                        // both append.
                         if (page==1)
                             list.clear();
                         list.addAll(customerBeans.getData());

@@ -256,7 +256,11 @@ public class TaskOverviewActivity extends Hilt_TaskOverviewActivity {
     }
 
     private void getTaskOverview() {
-        // Page 1 replaces the rows when its response arrives, so they stay if the request fails.
+        // The rows are cleared before the request is sent, and the adapter is told at once.
+        if (page == 1) {
+            list.clear();
+            taskOverviewAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         // The keyword and department are read each time a request is sent, so refresh and
@@ -305,12 +309,9 @@ public class TaskOverviewActivity extends Hilt_TaskOverviewActivity {
                                          smart.finishRefresh();
                                          smart.finishLoadMore();
                                          // A failed later page is asked for again on the next
-                                         // load-more. A failed first page keeps the rows shown,
-                                         // and those are the whole list, as after a success.
+                                         // load-more.
                                          if (page > 1) {
                                              page = page - 1;
-                                         } else {
-                                             smart.setNoMoreData(true);
                                          }
                                          exception(e.getCode(), e.getErrorMsg());
                                          Log.i("TAG", "error:" + e.getErrorMsg());

@@ -11,6 +11,7 @@ import static com.lr.xiaojianke.ui.MyOrderActivityTest.dragUp;
 import static com.lr.xiaojianke.ui.MyOrderActivityTest.failNext;
 import static com.lr.xiaojianke.ui.MyOrderActivityTest.popupList;
 import static com.lr.xiaojianke.AppRule.row;
+import static com.lr.xiaojianke.AppRule.shownRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ public class AllOrderActivityTest {
         row(rv, 1).findViewById(R.id.iv_adopt).performClick();
         waitForToast("审核成功");
         assertEquals(2, first.auditorStatus);
-        waitFor(() -> "已审核".equals(text(row(rv, 1), R.id.tv_state)));
+        waitFor(() -> count(rv) == 2 && "已审核".equals(text(row(rv, 1), R.id.tv_state)));
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.iv_adopt).getVisibility());
 
         row(rv, 0).findViewById(R.id.iv_reject).performClick();
@@ -90,7 +91,7 @@ public class AllOrderActivityTest {
         assertFalse(rejectPopup.isShowing());
         assertEquals(3, second.auditorStatus);
         assertEquals("金额有误", second.refuseReason);
-        waitFor(() -> "驳回".equals(text(row(rv, 0), R.id.tv_state)));
+        waitFor(() -> count(rv) == 2 && "驳回".equals(text(row(rv, 0), R.id.tv_state)));
 
         app.login(AppRule.SALES);
         MyOrderActivity his = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
@@ -101,7 +102,7 @@ public class AllOrderActivityTest {
     }
 
     @Test
-    public void failedLoadsKeepTheRowsAndAHalfPickedDepartmentFiltersNothing() throws Exception {
+    public void failedLoadsLeaveNoStaleRowsAndAHalfPickedDepartmentFiltersNothing() throws Exception {
         Store s = app.store();
         synchronized (s) {
             Store.Staff li = s.staffByMobile(AppRule.SALES), zhang = s.staffByMobile(AppRule.ADMIN);
@@ -115,9 +116,12 @@ public class AllOrderActivityTest {
         RecyclerView rv = a.findViewById(R.id.rlv_data);
         EditText keyword = a.findViewById(R.id.et_keyword);
         waitFor(() -> count(rv) == 10);
-        // A failed search keeps the rows; a failed load-more is retried for the same page.
+        // A failed search leaves no old rows on screen; a failed load-more is retried for the
+        // same page.
         failNext(app, "sales_order/getlist", () -> keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
-        assertEquals(10, count(rv));
+        assertEquals(0, shownRows(rv));
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(rv) == 10);
         failNext(app, "sales_order/getlist", () -> rv.scrollToPosition(9));
         dragUp(a.findViewById(R.id.smart));
         waitFor(() -> count(rv) == 12);

@@ -10,6 +10,7 @@ import static com.lr.xiaojianke.ui.CustomerUi.confirm;
 import static com.lr.xiaojianke.ui.CustomerUi.count;
 import static com.lr.xiaojianke.ui.CustomerUi.popup;
 import static com.lr.xiaojianke.AppRule.row;
+import static com.lr.xiaojianke.AppRule.shownRows;
 import static com.lr.xiaojianke.ui.CustomerUi.rowText;
 import static com.lr.xiaojianke.ui.CustomerUi.tap;
 import static org.junit.Assert.assertEquals;
@@ -264,7 +265,7 @@ public class CustomerDetailsTest {
     /**
      * Eleven rows on a detail tab of 王一: a failed load more is asked again for the same page;
      * leaving the tab (or the screen, where the tab reloads on resume) and coming back shows page 1
-     * once and can load page 2 again; a failed refresh keeps the rows.
+     * once and can load page 2 again; a failed refresh leaves no old rows on screen.
      */
     private void pagesAfterFailuresAndReturn(int index, Class<? extends Fragment> page, String path, boolean reloadsOnResume) {
         ActivityController<CustomerDetailsActivity> details =
@@ -297,7 +298,7 @@ public class CustomerDetailsTest {
         Tabs.row(back, 0);
         Tabs.pullToRefresh(back);
         waitForToast("服务器内部错误");
-        assertEquals(11, count(back.findViewById(R.id.rlv_data)));
+        assertEquals(0, shownRows(Tabs.list(back)));
         details.pause().stop().destroy(); // its info tab leaves the event bus the next test posts on
     }
 

@@ -11,6 +11,7 @@ import static com.lr.xiaojianke.ui.CustomerUi.count;
 import static com.lr.xiaojianke.ui.CustomerUi.pick;
 import static com.lr.xiaojianke.ui.CustomerUi.popup;
 import static com.lr.xiaojianke.AppRule.row;
+import static com.lr.xiaojianke.AppRule.shownRows;
 import static com.lr.xiaojianke.ui.CustomerUi.rowText;
 import static com.lr.xiaojianke.ui.CustomerUi.tap;
 import static org.junit.Assert.assertEquals;
@@ -106,8 +107,8 @@ public class CustomerListsTest {
     }
 
     /**
-     * A failed load-more is retried for the same page; a row tapped while page 1 reloads is still
-     * there; after that reload, load-more reaches page 2 again.
+     * A failed load-more is retried for the same page; page 1's reload takes the old rows off the
+     * screen at once; after that reload, load-more reaches page 2 again.
      */
     private void pagesAfterAFailureAndAReload(Activity a, String path, Runnable reload) {
         RecyclerView rv = list(a);
@@ -120,10 +121,10 @@ public class CustomerListsTest {
         Tabs.list(root).scrollBy(0, -50);
         Tabs.scrollToEnd(root);
         waitFor(() -> count(rv) == 12);
-        View first = row(rv, 0);
+        row(rv, 0);
         synchronized (app.store()) { // holds the reply back
             reload.run();
-            tap(first);
+            assertEquals(0, shownRows(rv));
         }
         waitFor(() -> count(rv) == 10);
         Tabs.scrollToEnd(root);

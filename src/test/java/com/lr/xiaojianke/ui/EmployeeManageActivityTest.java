@@ -1,6 +1,7 @@
 package com.lr.xiaojianke.ui;
 
 import static com.lr.xiaojianke.AppRule.row;
+import static com.lr.xiaojianke.AppRule.shownRows;
 import static com.lr.xiaojianke.AppRule.click;
 import static com.lr.xiaojianke.AppRule.text;
 import static com.lr.xiaojianke.AppRule.waitFor;
@@ -106,7 +107,7 @@ public class EmployeeManageActivityTest {
     }
 
     @Test
-    public void aFailedSearchKeepsTheShownStaffUsable() throws Exception {
+    public void aFailedSearchLeavesNoStaleStaffRows() throws Exception {
         app.login(AppRule.ADMIN);
         EmployeeManageActivity a = Robolectric.buildActivity(EmployeeManageActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rlv_data);
@@ -114,10 +115,7 @@ public class EmployeeManageActivityTest {
         app.server.failNext.add("staff/getList");
         search(a, "张");
         waitForToast("服务器内部错误");
-        assertEquals("李销售", text(row(rv, 0), R.id.tv_name));
-        row(rv, 0).findViewById(R.id.tv_state).performClick();
-        waitForToast("已停用");
-        assertEquals(1, app.store().staffByMobile(AppRule.SALES).isPause);
+        assertEquals(0, shownRows(rv));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.lr.xiaojianke.AppRule.waitFor;
 import static com.lr.xiaojianke.AppRule.waitForToast;
 import static com.lr.xiaojianke.ui.RankingActivityTest.pick;
 import static com.lr.xiaojianke.AppRule.row;
+import static com.lr.xiaojianke.AppRule.shownRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -116,7 +117,7 @@ public class LHRankingActivityTest {
     }
 
     @Test
-    public void aFailedDepartmentKeepsTheBoardAndTwoQuickPicksShowOnlyOneDepartment() {
+    public void aFailedDepartmentEmptiesTheBoardAndTwoQuickPicksShowOnlyOneDepartment() {
         LHRankingActivity activity = Robolectric.buildActivity(LHRankingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rlv_data);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
@@ -124,7 +125,7 @@ public class LHRankingActivityTest {
         click(activity, R.id.tv_right);
         pick(activity, 2);
         waitForToast("服务器内部错误");
-        assertEquals("李销售", text(row(list, 0), R.id.tv_name));
+        assertEquals(0, shownRows(list));
 
         click(activity, R.id.tv_right);
         RecyclerView departments = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()

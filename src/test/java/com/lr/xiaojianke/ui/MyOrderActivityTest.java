@@ -1,6 +1,7 @@
 package com.lr.xiaojianke.ui;
 
 import static com.lr.xiaojianke.AppRule.row;
+import static com.lr.xiaojianke.AppRule.shownRows;
 import static com.lr.xiaojianke.AppRule.click;
 import static com.lr.xiaojianke.AppRule.nextStarted;
 import static com.lr.xiaojianke.AppRule.text;
@@ -127,7 +128,7 @@ public class MyOrderActivityTest {
     }
 
     @Test
-    public void failedLoadsKeepTheRowsAndRetryTheSamePage() throws Exception {
+    public void failedLoadsLeaveNoStaleRowsAndRetryTheSamePage() throws Exception {
         app.login(AppRule.ADMIN);
         Store s = app.store();
         synchronized (s) {
@@ -138,12 +139,12 @@ public class MyOrderActivityTest {
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rlv_data);
         waitFor(() -> count(rv) == 10);
-        // A failed search keeps the rows shown, and their buttons still reach their orders.
-        failNext(app, "sales_order/getMyList", () -> ((EditText) a.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH));
-        assertEquals(10, count(rv));
-        row(rv, 0).findViewById(R.id.iv_del).performClick();
-        assertEquals("确认删除该订单？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
-        ShadowDialog.getLatestDialog().dismiss();
+        // A failed search leaves no old rows on screen whose buttons would reach no order.
+        EditText keyword = a.findViewById(R.id.et_keyword);
+        failNext(app, "sales_order/getMyList", () -> keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
+        assertEquals(0, shownRows(rv));
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(rv) == 10);
         // A failed load-more can be retried, and the retry asks for page 2 again.
         failNext(app, "sales_order/getMyList", () -> rv.scrollToPosition(9));
         dragUp(a.findViewById(R.id.smart));

@@ -7,6 +7,7 @@ import static com.lr.xiaojianke.AppRule.waitFor;
 import static com.lr.xiaojianke.AppRule.waitForToast;
 import static com.lr.xiaojianke.ui.RankingActivityTest.pick;
 import static com.lr.xiaojianke.AppRule.row;
+import static com.lr.xiaojianke.AppRule.shownRows;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lr.xiaojianke.AppRule;
 import com.lr.xiaojianke.R;
@@ -75,7 +75,7 @@ public class TaskOverviewActivityTest {
     }
 
     @Test
-    public void aFailedSearchKeepsTheShownRows() throws Exception {
+    public void aFailedSearchLeavesNoStaleRows() throws Exception {
         app.login(AppRule.ADMIN);
         TaskOverviewActivity activity = Robolectric.buildActivity(TaskOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rlv_data);
@@ -83,18 +83,6 @@ public class TaskOverviewActivityTest {
         app.server.failNext.add("task/getTaskOverview");
         ((EditText) activity.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForToast("服务器内部错误");
-        assertEquals("李销售", text(row(list, 1), R.id.tv_name));
-
-        // A failed pull-to-refresh keeps the whole list: scrolling to its end loads nothing more.
-        View root = activity.getWindow().getDecorView();
-        app.server.failNext.add("task/getTaskOverview");
-        Tabs.pullToRefresh(root);
-        waitFor(() -> app.server.failNext.isEmpty() && !((SwipeRefreshLayout) root.findViewById(R.id.smart)).isRefreshing());
-        app.server.failNext.add("task/getTaskOverview");
-        Tabs.scrollToEnd(root);
-        Thread.sleep(1000);
-        waitFor(() -> true); // runs what the main thread has queued
-        assertEquals(1, app.server.failNext.size()); // no request went out
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(0, shownRows(list));
     }
 }
