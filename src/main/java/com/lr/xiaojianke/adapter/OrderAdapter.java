@@ -71,7 +71,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.Holder> {
         // not keep showing it; only status 3 makes it visible again.
         holder.tv_reason.setVisibility(View.GONE);
         // Status 1 shows both edit and delete, status 2 hides both, and status 3 shows edit only
-        // along with the reason. Any other status only changes the text colour.
+        // along with the reason. Any other status changes the text colour and hides both.
         if (list.get(i).getAuditorStatus()==1){
             holder.tv_state.setTextColor(Color.parseColor("#369AFF"));
             holder.iv_edit.setVisibility(View.VISIBLE);
@@ -90,6 +90,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.Holder> {
             holder.iv_del.setVisibility(View.GONE);
         }else {
             holder.tv_state.setTextColor(Color.parseColor("#999999"));
+            holder.iv_edit.setVisibility(View.GONE);
+            holder.iv_del.setVisibility(View.GONE);
         }
         holder.tv_name.setText(list.get(i).getContactName());
         holder.tv_price.setText("￥"+list.get(i).getOrderPrice());

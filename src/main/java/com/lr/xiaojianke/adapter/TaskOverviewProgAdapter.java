@@ -55,7 +55,7 @@ public class TaskOverviewProgAdapter extends RecyclerView.Adapter<TaskOverviewPr
     }
 
     /**
-     * Counts bind calls in this adapter instance. A new instance starts again at the first color.
+     * The row's place in the four-color cycle, set from its position on each bind.
      */
     private int index = 0;
 
@@ -71,7 +71,9 @@ public class TaskOverviewProgAdapter extends RecyclerView.Adapter<TaskOverviewPr
                 }
             });
         }
-        // Stays null only if index were outside 0..3, which the reset below prevents.
+        // Stays null only if index were outside 0..3, which position % 4 prevents. The color
+        // follows the position, so a row keeps its color when it is rebound.
+        index = position % 4;
         Drawable drawable = null;
         // Each branch pairs a progress drawable with a text color, so the bar and the count always
         // match.
@@ -88,8 +90,7 @@ public class TaskOverviewProgAdapter extends RecyclerView.Adapter<TaskOverviewPr
             drawable = mContext.getResources().getDrawable(R.drawable.progress_scale_blurtwo);
             holder.tv_onnum.setTextColor(mContext.getResources().getColor(R.color.cpv_text_blurtwo));    //蓝色
         }
-        // Wraps after 4, so the colors go blue, purple, red, blue again. They follow bind order,
-        // not position.
+        // Wraps after 4, so the colors go blue, purple, red, blue again.
         index++;
         if(index == 4){
             index = 0;
