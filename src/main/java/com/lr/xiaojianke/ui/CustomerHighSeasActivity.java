@@ -82,8 +82,8 @@ public class CustomerHighSeasActivity extends Hilt_CustomerHighSeasActivity {
     private List<DropBean> followList = new ArrayList<>();
     private List<DropBean> customerList = new ArrayList<>();
     /**
-     * One-based. Every reset to 1 also makes getHighSeaList clear the list when the response
-     * arrives.
+     * One-based. Every reset to 1 also makes getHighSeaList clear the list before it sends the
+     * request.
      */
     private int page = 1;//页码
     //inject网络请求

@@ -72,8 +72,8 @@ public class MyOrderActivity extends Hilt_MyOrderActivity {
      */
     private List<OrderBean> list = new ArrayList<>();
     /**
-     * Pages are 1-based. Page 1 means "start over": getMyOrderList clears the list when its reply
-     * arrives.
+     * Pages are 1-based. Page 1 means "start over": getMyOrderList clears the list before
+     * requesting it.
      */
     private int page = 1;
     private PopupWindow popupWindow;
