@@ -82,6 +82,14 @@ public class AppRule extends ExternalResource {
         return user;
     }
 
+    /** Makes the next call to this API path fail, runs the step that sends it and waits for the error toast. */
+    public void failNext(String path, Runnable load) {
+        ShadowToast.reset();
+        server.failNext.add(path);
+        load.run();
+        waitForToast("服务器内部错误");
+    }
+
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {

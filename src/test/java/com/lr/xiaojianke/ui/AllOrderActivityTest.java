@@ -8,7 +8,6 @@ import static com.lr.xiaojianke.AppRule.waitFor;
 import static com.lr.xiaojianke.AppRule.waitForToast;
 import static com.lr.xiaojianke.ui.MyOrderActivityTest.count;
 import static com.lr.xiaojianke.ui.MyOrderActivityTest.dragUp;
-import static com.lr.xiaojianke.ui.MyOrderActivityTest.failNext;
 import static com.lr.xiaojianke.ui.MyOrderActivityTest.popupList;
 import static com.lr.xiaojianke.AppRule.row;
 import static com.lr.xiaojianke.AppRule.shownRows;
@@ -118,11 +117,11 @@ public class AllOrderActivityTest {
         waitFor(() -> count(rv) == 10);
         // A failed search leaves no old rows on screen; a failed load-more is retried for the
         // same page.
-        failNext(app, "sales_order/getlist", () -> keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
+        app.failNext("sales_order/getlist", () -> keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
         assertEquals(0, shownRows(rv));
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> count(rv) == 10);
-        failNext(app, "sales_order/getlist", () -> rv.scrollToPosition(9));
+        app.failNext("sales_order/getlist", () -> rv.scrollToPosition(9));
         dragUp(a.findViewById(R.id.smart));
         waitFor(() -> count(rv) == 12);
 

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -274,9 +273,7 @@ public class CustomerDetailsTest {
         View root = tab(a, index, page);
         waitFor(() -> count(root.findViewById(R.id.rlv_data)) == 10);
         assertEquals(View.GONE, root.findViewById(R.id.rl_null).getVisibility());
-        app.server.failNext.add(path);
-        Tabs.scrollToEnd(root);
-        waitForToast("服务器内部错误");
+        app.failNext(path, () -> Tabs.scrollToEnd(root));
         Tabs.list(root).scrollBy(0, -100);
         Tabs.scrollToEnd(root);
         waitFor(() -> count(root.findViewById(R.id.rlv_data)) == 11);
@@ -293,11 +290,8 @@ public class CustomerDetailsTest {
         Tabs.scrollToEnd(back);
         waitFor(() -> count(back.findViewById(R.id.rlv_data)) == 11);
 
-        ShadowToast.reset();
-        app.server.failNext.add(path);
         Tabs.row(back, 0);
-        Tabs.pullToRefresh(back);
-        waitForToast("服务器内部错误");
+        app.failNext(path, () -> Tabs.pullToRefresh(back));
         assertEquals(0, shownRows(Tabs.list(back)));
         details.pause().stop().destroy(); // its info tab leaves the event bus the next test posts on
     }

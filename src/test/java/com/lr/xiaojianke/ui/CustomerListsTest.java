@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -114,10 +113,7 @@ public class CustomerListsTest {
         RecyclerView rv = list(a);
         View root = a.getWindow().getDecorView();
         waitFor(() -> count(rv) == 10);
-        ShadowToast.reset();
-        app.server.failNext.add(path);
-        Tabs.scrollToEnd(root);
-        waitForToast("服务器内部错误");
+        app.failNext(path, () -> Tabs.scrollToEnd(root));
         Tabs.list(root).scrollBy(0, -50);
         Tabs.scrollToEnd(root);
         waitFor(() -> count(rv) == 12);

@@ -3,7 +3,6 @@ package com.lr.xiaojianke.ui;
 import static com.lr.xiaojianke.AppRule.nextStarted;
 import static com.lr.xiaojianke.AppRule.text;
 import static com.lr.xiaojianke.AppRule.waitFor;
-import static com.lr.xiaojianke.AppRule.waitForToast;
 import static com.lr.xiaojianke.AppRule.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,9 +119,7 @@ public class DialFragmentTest {
         View root = Robolectric.buildActivity(Host.class).setup().get().pad.getView();
         press(root, R.id.tv_record);
         waitFor(() -> Tabs.list(root).getAdapter().getItemCount() == 10);
-        app.server.failNext.add("call/getMyList");
-        Tabs.scrollToEnd(root);
-        waitForToast("服务器内部错误");
+        app.failNext("call/getMyList", () -> Tabs.scrollToEnd(root));
         Tabs.row(root, 0);
         Tabs.scrollToEnd(root);
         waitFor(() -> Tabs.list(root).getAdapter().getItemCount() == 13);

@@ -163,9 +163,7 @@ public class DialTabTest {
         ((TabLayout) middle.getView().findViewById(R.id.tlTabLayout)).getTabAt(1).select();
         settle();
         assertEquals(10, rows());
-        app.server.failNext.add("call/getMyList");
-        Tabs.scrollToEnd(calls());
-        waitForToast("服务器内部错误");
+        app.failNext("call/getMyList", () -> Tabs.scrollToEnd(calls()));
         Tabs.row(calls(), 0);
         Tabs.scrollToEnd(calls());
         waitFor(() -> rows() == 13);

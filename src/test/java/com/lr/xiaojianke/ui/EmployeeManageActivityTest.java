@@ -112,9 +112,7 @@ public class EmployeeManageActivityTest {
         EmployeeManageActivity a = Robolectric.buildActivity(EmployeeManageActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rlv_data);
         waitFor(() -> count(rv) == 2);
-        app.server.failNext.add("staff/getList");
-        search(a, "张");
-        waitForToast("服务器内部错误");
+        app.failNext("staff/getList", () -> search(a, "张"));
         assertEquals(0, shownRows(rv));
     }
 
@@ -136,9 +134,7 @@ public class EmployeeManageActivityTest {
         waitFor(() -> count(rv) == 1);
         search(a, "");
         waitFor(() -> count(rv) == 10);
-        app.server.failNext.add("staff/getList");
-        Tabs.scrollToEnd(root);
-        waitForToast("服务器内部错误");
+        app.failNext("staff/getList", () -> Tabs.scrollToEnd(root));
         Tabs.list(root).scrollBy(0, -100_000);
         Tabs.scrollToEnd(root);
         waitFor(() -> count(rv) == 14);

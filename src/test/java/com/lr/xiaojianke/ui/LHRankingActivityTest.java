@@ -3,7 +3,6 @@ package com.lr.xiaojianke.ui;
 import static com.lr.xiaojianke.AppRule.click;
 import static com.lr.xiaojianke.AppRule.text;
 import static com.lr.xiaojianke.AppRule.waitFor;
-import static com.lr.xiaojianke.AppRule.waitForToast;
 import static com.lr.xiaojianke.ui.RankingActivityTest.pick;
 import static com.lr.xiaojianke.AppRule.row;
 import static com.lr.xiaojianke.AppRule.shownRows;
@@ -121,10 +120,10 @@ public class LHRankingActivityTest {
         LHRankingActivity activity = Robolectric.buildActivity(LHRankingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rlv_data);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
-        app.server.failNext.add("lh_ranking/getRanking");
-        click(activity, R.id.tv_right);
-        pick(activity, 2);
-        waitForToast("服务器内部错误");
+        app.failNext("lh_ranking/getRanking", () -> {
+            click(activity, R.id.tv_right);
+            pick(activity, 2);
+        });
         assertEquals(0, shownRows(list));
 
         click(activity, R.id.tv_right);

@@ -155,9 +155,7 @@ public class MainFragmentTest {
     @Test
     public void withoutTheProfileTheCardsOpenNothing() throws Exception {
         app.login(AppRule.ADMIN);
-        app.server.failNext.add("my/getInfo");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForToast("服务器内部错误");
+        app.failNext("my/getInfo", () -> main = Robolectric.buildActivity(MainActivity.class).setup().get());
         View card = ((MainFragment) ((ViewPagerAdapter) ((ViewPager) main.findViewById(R.id.fl_context))
                 .getAdapter()).getItem(2)).getView();
         card.findViewById(R.id.rl_userinfo).performClick();

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J17: my orders (list, filters, paging, delete) and AddOrderActivity in its three modes. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,14 +61,6 @@ public class MyOrderActivityTest {
         smart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
         smart.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, 100, 0));
         smart.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 500, 100, 0));
-    }
-
-    /** Makes the next call to this list path fail and waits for its error toast. */
-    static void failNext(AppRule app, String path, Runnable load) {
-        ShadowToast.reset();
-        app.server.failNext.add(path);
-        load.run();
-        waitForToast("服务器内部错误");
     }
 
     @Test
@@ -141,12 +132,12 @@ public class MyOrderActivityTest {
         waitFor(() -> count(rv) == 10);
         // A failed search leaves no old rows on screen whose buttons would reach no order.
         EditText keyword = a.findViewById(R.id.et_keyword);
-        failNext(app, "sales_order/getMyList", () -> keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
+        app.failNext("sales_order/getMyList", () -> keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
         assertEquals(0, shownRows(rv));
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> count(rv) == 10);
         // A failed load-more can be retried, and the retry asks for page 2 again.
-        failNext(app, "sales_order/getMyList", () -> rv.scrollToPosition(9));
+        app.failNext("sales_order/getMyList", () -> rv.scrollToPosition(9));
         dragUp(a.findViewById(R.id.smart));
         waitFor(() -> count(rv) == 12);
         // The short page 2 ended paging; a filter change that brings a full page starts it again.

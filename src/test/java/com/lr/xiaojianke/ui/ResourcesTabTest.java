@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -151,10 +150,7 @@ public class ResourcesTabTest {
         waitFor(() -> !popup().isShowing());
         assertTrue(rowMenu(0).findViewById(R.id.ll_addcustomer) != null);
 
-        ShadowToast.reset();
-        app.server.failNext.add("resource/getMyList");
-        Tabs.scrollToEnd(root);
-        waitForToast("服务器内部错误");
+        app.failNext("resource/getMyList", () -> Tabs.scrollToEnd(root));
         Tabs.list(root).scrollBy(0, -50);
         Tabs.scrollToEnd(root);
         waitFor(() -> rows() == 13);

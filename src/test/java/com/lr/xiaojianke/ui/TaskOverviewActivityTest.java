@@ -4,7 +4,6 @@ import static com.lr.xiaojianke.AppRule.click;
 import static com.lr.xiaojianke.AppRule.text;
 import static com.lr.xiaojianke.AppRule.type;
 import static com.lr.xiaojianke.AppRule.waitFor;
-import static com.lr.xiaojianke.AppRule.waitForToast;
 import static com.lr.xiaojianke.ui.RankingActivityTest.pick;
 import static com.lr.xiaojianke.AppRule.row;
 import static com.lr.xiaojianke.AppRule.shownRows;
@@ -80,9 +79,8 @@ public class TaskOverviewActivityTest {
         TaskOverviewActivity activity = Robolectric.buildActivity(TaskOverviewActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rlv_data);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        app.server.failNext.add("task/getTaskOverview");
-        ((EditText) activity.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForToast("服务器内部错误");
+        app.failNext("task/getTaskOverview",
+                () -> ((EditText) activity.findViewById(R.id.et_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH));
         assertEquals(0, shownRows(list));
     }
 }
