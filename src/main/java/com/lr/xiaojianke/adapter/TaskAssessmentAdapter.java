@@ -81,11 +81,6 @@ public class TaskAssessmentAdapter extends RecyclerView.Adapter<TaskAssessmentAd
         } else if (index == 3) {
             holder.tv_onnum.setTextColor(mContext.getResources().getColor(R.color.cpv_text_blurtwo));    //蓝色
         }
-        // Resetting at 4 keeps index in 0..3, so one branch above always matches.
-        index++;
-        if(index == 4){
-            index = 0;
-        }
         holder.tv_one.setText(list.get(position).getTaskName());
         // Appending "" passes a string; setText(int) would treat the number as a resource id.
         holder.tv_onnum.setText(list.get(position).getDoneNum()+"");

@@ -90,11 +90,6 @@ public class TaskOverviewProgAdapter extends RecyclerView.Adapter<TaskOverviewPr
             drawable = mContext.getResources().getDrawable(R.drawable.progress_scale_blurtwo);
             holder.tv_onnum.setTextColor(mContext.getResources().getColor(R.color.cpv_text_blurtwo));    //蓝色
         }
-        // Wraps after 4, so the colors go blue, purple, red, blue again.
-        index++;
-        if(index == 4){
-            index = 0;
-        }
         holder.pb_on.setProgressDrawable(drawable);
         holder.tv_one.setText(list.get(position).getTaskName());
         // Read against the bar's max; ProgressBar clamps values outside its range.

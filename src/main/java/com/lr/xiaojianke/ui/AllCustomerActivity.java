@@ -92,7 +92,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
 
     private DepartmentStaffBean departmentStaffBean;
     /** The department whose staff the popup lists; a staff pick makes it departmentStaffBean. */
-    private DepartmentStaffBean pickedDepartment;
+    private DepartmentStaffBean shownDepartment;
     private List<DepartmentStaffBean> staffList = new ArrayList<>();
 
     private DepartmentStaffBean.StaffListDTO staffListDTO;
@@ -393,7 +393,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                     getCustomerList();
                 } else {
                     rlv_datatwo.setVisibility(View.VISIBLE);
-                    pickedDepartment = staffList.get(postion);
+                    shownDepartment = staffList.get(postion);
                     staffListTwo.clear();
                     // Prepended unrestricted staff entry. The staff click handler recognises it by
                     // getDepartmentId() == 0 and filters by department only.
@@ -417,8 +417,8 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 staffListTwo.get(postion).setFla(true);
                 ((TextView) view.findViewById(R.id.tv_name)).setTextColor(Color.parseColor("#4694FF"));
 
-                // The staff list shown is pickedDepartment's, so picking from it applies it.
-                departmentStaffBean = pickedDepartment;
+                // The staff list is shownDepartment's, so picking from it applies that department.
+                departmentStaffBean = shownDepartment;
                 if (staffListTwo.get(postion).getDepartmentId() == 0) {
                     staffListDTO = null;
                     // departmentStaffBean is non-null here, because the staff list is only visible
