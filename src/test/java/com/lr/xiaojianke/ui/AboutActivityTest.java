@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** J10: the version, the update check and the licence and privacy pages. */
+/** The version, the update check and the licence and privacy pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
     @Rule

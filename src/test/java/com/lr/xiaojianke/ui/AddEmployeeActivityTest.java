@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: add a staff member (who logs in with the default password) and edit one. */
+/** Add a staff member (who logs in with the default password) and edit one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddEmployeeActivityTest {
     @Rule

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18b: a manager audits all orders (pass, reject with a reason); the owner sees the result. */
+/** A manager audits all orders (pass, reject with a reason); the owner sees the result. */
 @RunWith(RobolectricTestRunner.class)
 public class AllOrderActivityTest {
     @Rule

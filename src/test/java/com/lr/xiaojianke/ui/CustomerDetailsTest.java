@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** J20 customer detail (types 1, 2, 3, its tabs and sheets) and J24 add follow-up record. */
+/** The customer detail (types 1, 2, 3, its tabs and sheets) and adding a follow-up record. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailsTest {
     @Rule

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
-/** J12 my customers, J13 add/edit, J14 high seas, J16 follow-ups due, J18 all customers. */
+/** My customers (add and edit), the high seas, follow-ups due and all customers. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListsTest {
     @Rule

@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J27, J28: the dial tab (page 1 of MainActivity): the dial pad and the call history. */
+/** The dial tab (page 1 of MainActivity): the dial pad and the call history. */
 @RunWith(RobolectricTestRunner.class)
 public class DialTabTest {
     @Rule

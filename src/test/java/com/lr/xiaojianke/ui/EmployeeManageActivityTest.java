@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the staff list with its filters, permissions and the pause pill. */
+/** The staff list with its filters, permissions and the pause pill. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeManageActivityTest {
     @Rule

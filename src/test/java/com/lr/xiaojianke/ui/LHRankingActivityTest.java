@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: the 龙虎榜 board, approved orders against the sales targets, and its reminder dialog. */
+/** The 龙虎榜 board, approved orders against the sales targets, and its reminder dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LHRankingActivityTest {
     @Rule

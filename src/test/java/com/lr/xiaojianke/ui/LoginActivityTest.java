@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: log in with a password or an SMS code. */
+/** Log in with a password or an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** J3 / J31: the main shell's tabs and the double back to exit. */
+/** The main shell's tabs and the double back to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

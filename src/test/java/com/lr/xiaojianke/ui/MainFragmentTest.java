@@ -46,7 +46,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J4 / J29: the home tab's dashboard, its entry points and the web pages. */
+/** The home tab's dashboard, its entry points and the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     @Rule
@@ -163,7 +163,7 @@ public class MainFragmentTest {
         assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
-    /** J29: BrowserActivity shows the title and loads the url, a page the server serves. */
+    /** BrowserActivity shows the title and loads the url, a page the server serves. */
     static void assertBrowserShows(Intent intent, String title, String url) throws Exception {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         assertEquals(title, text(browser.getWindow().getDecorView(), R.id.tv_browser_title));

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the two reminder dialogs, which only answer with a toast. */
+/** The two reminder dialogs, which only answer with a toast. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReminderActivityTest {
     @Rule

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: my orders (list, filters, paging, delete) and AddOrderActivity in its three modes. */
+/** My orders (list, filters, paging, delete) and AddOrderActivity in its three modes. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
     @Rule

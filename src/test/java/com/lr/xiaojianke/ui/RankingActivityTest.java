@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: call, customer and order rankings from the stored records, by type, department and date. */
+/** Call, customer and order rankings from the stored records, by type, department and date. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingActivityTest {
     @Rule

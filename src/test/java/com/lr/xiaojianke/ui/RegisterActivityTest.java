@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: register a company; its admin is logged in and can log in again. */
+/** Register a company; its admin is logged in and can log in again. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     @Rule

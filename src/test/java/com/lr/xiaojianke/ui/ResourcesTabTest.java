@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J11, J15, N1, N3, N4: the resources tab (page 0 of MainActivity). */
+/** The resources tab (page 0 of MainActivity): its list, filters, calls, marks and claims. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTabTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J6 / J30: settings, the call type, log out and the account-removal popup. */
+/** Settings, the call type, log out and the account-removal popup. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Rule

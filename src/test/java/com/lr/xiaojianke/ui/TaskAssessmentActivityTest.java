@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J23: my tasks as swipeable circle pages and a "done / target" list; the overview icon by permission. */
+/** My tasks as swipeable circle pages and a "done / target" list; the overview icon by permission. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskAssessmentActivityTest {
     @Rule

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the task overview, one row per staff member with a bar per task, by keyword and department. */
+/** The task overview, one row per staff member with a bar per task, by keyword and department. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskOverviewActivityTest {
     @Rule

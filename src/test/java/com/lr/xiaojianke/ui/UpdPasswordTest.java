@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: change the password from settings. */
+/** Change the password from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdPasswordTest {
     @Rule

@@ -61,7 +61,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J5: edit my name, phone and avatar from the home card. */
+/** Edit my name, phone and avatar from the home card. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdUserInfoActivityTest {
     /** A 1x1 PNG. */

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * N5 with the resources tab: phone-state broadcasts reach CallStateReceiver; the end of a resource
+ * With the resources tab: phone-state broadcasts reach CallStateReceiver; the end of a resource
  * call opens exactly one auto-dialler holding the rest of the rows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class CallStateReceiverTest {
             app.store().staffByMobile(AppRule.ADMIN).callType = 3;
         }
         tab.call(1);
-        // N1, type 3: the middle number is shown to be tapped; the tab's return will not open
+        // Call type 3: the middle number is shown to be tapped; the tab's return will not open
         // anything (is_call is cleared), so the call's end does.
         AppRule.waitFor(() -> shadowOf(application).getLatestPopupWindow() != null);
         PopupWindow middle = shadowOf(application).getLatestPopupWindow();

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * J26 (with N1, N2, N3): auto mode on, a resource call from the resources tab opens the
+ * Auto mode on, a resource call from the resources tab opens the
  * auto-dialler on the way back; its countdown dials the rest of the rows one by one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +116,7 @@ public class AutoCallActivityTest {
     public void theCountdownDialsTheNextRowAndEachCallIsUploaded() {
         tab.callLog.add(new Object[]{mobile(1), 1_700_000_000_000L, 42, CallLog.Calls.OUTGOING_TYPE});
         fromRow(1);
-        // N3 on the tab's return: the phone's newest call, with the caller N1 cached.
+        // On the tab's return: the phone's newest call is uploaded, with the caller cached when it was dialled.
         waitFor(() -> uploaded(mobile(1)) != null);
         assertEquals(AppRule.ADMIN, uploaded(mobile(1)).callerNumber);
         assertEquals(42, uploaded(mobile(1)).duration);

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the home menu's 自动拨号 opens the settings; the switch and the interval are saved. */
+/** The home menu's 自动拨号 opens the settings; the switch and the interval are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoCallSettingActivityTest {
     @Rule
