@@ -73,9 +73,9 @@ public class TaskOverviewAdapter extends RecyclerView.Adapter<TaskOverviewAdapte
         holder.tv_name.setText(list.get(position).getStaffName());
         holder.tv_branch.setText(list.get(position).getDepartmentName());
         // A span count of 1 with vertical orientation makes a single-column list.
-        GridLayoutManager localGridLayoutManager = new GridLayoutManager(mContext, 1);
-        localGridLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        holder.rlv_data.setLayoutManager(localGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 1);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        holder.rlv_data.setLayoutManager(gridLayoutManager);
         // Every bind builds a new nested adapter and layout manager. Because of that, each
         // person's task colors restart at blue. A null task list gives zero nested rows through
         // the nested getItemCount.
