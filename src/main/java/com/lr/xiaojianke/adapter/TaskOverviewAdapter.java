@@ -79,8 +79,8 @@ public class TaskOverviewAdapter extends RecyclerView.Adapter<TaskOverviewAdapte
         // Every bind builds a new nested adapter and layout manager. Because of that, each
         // person's task colors restart at blue. A null task list gives zero nested rows through
         // the nested getItemCount.
-        TaskOverviewProgAdapter sat = new TaskOverviewProgAdapter(mContext,list.get(position).getTaskList());
-        holder.rlv_data.setAdapter(sat);
+        TaskOverviewProgAdapter progAdapter = new TaskOverviewProgAdapter(mContext,list.get(position).getTaskList());
+        holder.rlv_data.setAdapter(progAdapter);
     }
 
     @Override
