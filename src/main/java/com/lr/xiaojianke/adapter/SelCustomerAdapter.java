@@ -37,10 +37,10 @@ public class SelCustomerAdapter extends RecyclerView.Adapter<SelCustomerAdapter.
     public SelCustomerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the inflater does not apply the item root's layout_
         // attributes.
-        View inflater = LayoutInflater.from(context).inflate(R.layout.item_selcustomer, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_selcustomer, null);
         // Scaling runs once per created view; recycled rows keep the scaling they already have.
-        SupportMultipleScreensUtil.scale(inflater);
-        ViewHolder holder = new ViewHolder(inflater);
+        SupportMultipleScreensUtil.scale(view);
+        ViewHolder holder = new ViewHolder(view);
         return holder;
     }
 

@@ -30,8 +30,8 @@ public class TabAdapter extends FragmentPagerAdapter {
     }
 
     public View getTabView(int position) {
-        View inflater = LayoutInflater.from(context).inflate(R.layout.item_tablayout_unselect, null);
-        TextView tab_item_textview = inflater.findViewById(R.id.tab_item_textview);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_tablayout_unselect, null);
+        TextView tab_item_textview = view.findViewById(R.id.tab_item_textview);
         tab_item_textview.setText(list.get(position));
         return tab_item_textview;
     }
