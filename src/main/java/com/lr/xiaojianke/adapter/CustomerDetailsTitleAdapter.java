@@ -71,7 +71,7 @@ public class CustomerDetailsTitleAdapter extends RecyclerView.Adapter<CustomerDe
         public Holder(View itemView) {
             super(itemView);
             tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            view = (View)itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
 
         }
     }
