@@ -78,12 +78,12 @@ public class CircleProgressView extends View {
         //读取自定义属性
         TypedArray mTypeArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
         //获取默认属性值
-        locationStart = mTypeArray.getInt(0, 1);
+        locationStart = mTypeArray.getInt(R.styleable.CircleProgressView_location_start, 1);
         // The default width is 4dp; at density 2.75 that gives (int)(11 + 0.5) = 11 px.
-        mProgressWidth = mTypeArray.getDimension(4, dp2px(context, 4));
-        mProgressColorBg = mTypeArray.getColor(1, Color.parseColor("#F1F1F1"));
-        SECTION_COLORS[0] = mTypeArray.getColor(3, Color.parseColor("#1AD7EB"));
-        SECTION_COLORS[1] = mTypeArray.getColor(2, Color.parseColor("#43A1F6"));
+        mProgressWidth = mTypeArray.getDimension(R.styleable.CircleProgressView_progress_width, dp2px(context, 4));
+        mProgressColorBg = mTypeArray.getColor(R.styleable.CircleProgressView_progress_bg_color, Color.parseColor("#F1F1F1"));
+        SECTION_COLORS[0] = mTypeArray.getColor(R.styleable.CircleProgressView_progress_start_color, Color.parseColor("#1AD7EB"));
+        SECTION_COLORS[1] = mTypeArray.getColor(R.styleable.CircleProgressView_progress_end_color, Color.parseColor("#43A1F6"));
         mTypeArray.recycle();
 
         mBgPaint = new Paint();
