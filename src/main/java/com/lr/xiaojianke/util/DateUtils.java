@@ -150,19 +150,19 @@ public class DateUtils {
         mydate = cd.get(Calendar.DAY_OF_WEEK);
         String week = "";
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
-        if (mydate == 1) {
+        if (mydate == Calendar.SUNDAY) {
             week = "周日";
-        } else if (mydate == 2) {
+        } else if (mydate == Calendar.MONDAY) {
             week = "周一";
-        } else if (mydate == 3) {
+        } else if (mydate == Calendar.TUESDAY) {
             week = "周二";
-        } else if (mydate == 4) {
+        } else if (mydate == Calendar.WEDNESDAY) {
             week = "周三";
-        } else if (mydate == 5) {
+        } else if (mydate == Calendar.THURSDAY) {
             week = "周四";
-        } else if (mydate == 6) {
+        } else if (mydate == Calendar.FRIDAY) {
             week = "周五";
-        } else if (mydate == 7) {
+        } else if (mydate == Calendar.SATURDAY) {
             week = "周六";
         }
         return week;
@@ -182,19 +182,19 @@ public class DateUtils {
             e.printStackTrace();
         }
         String week = "";
-        if (mydate == 1) {
+        if (mydate == Calendar.SUNDAY) {
             week = "星期日";
-        } else if (mydate == 2) {
+        } else if (mydate == Calendar.MONDAY) {
             week = "星期一";
-        } else if (mydate == 3) {
+        } else if (mydate == Calendar.TUESDAY) {
             week = "星期二";
-        } else if (mydate == 4) {
+        } else if (mydate == Calendar.WEDNESDAY) {
             week = "星期三";
-        } else if (mydate == 5) {
+        } else if (mydate == Calendar.THURSDAY) {
             week = "星期四";
-        } else if (mydate == 6) {
+        } else if (mydate == Calendar.FRIDAY) {
             week = "星期五";
-        } else if (mydate == 7) {
+        } else if (mydate == Calendar.SATURDAY) {
             week = "星期六";
         }
         return week;
