@@ -110,8 +110,7 @@ public class DateUtils {
         SimpleDateFormat df = new SimpleDateFormat("MM月dd日  #  HH:mm");
         String week = getWeekByTimestamp(timestamp);
         String s = df.format(new Date(timestamp));
-        String a = s.replaceAll("#", week);
-        return a;
+        return s.replaceAll("#", week);
     }
 
 
@@ -120,8 +119,7 @@ public class DateUtils {
         SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日  #  HH:mm");
         String week = getWeekByTimestamp(timestamp);
         String s = df.format(new Date(timestamp));
-        String a = s.replaceAll("#", week);
-        return a;
+        return s.replaceAll("#", week);
     }
 
     // 时间戳：转字符串
