@@ -202,15 +202,15 @@ public class CallUtils {
      */
     private static void popuCall(ApiService service, Map<String, Object> map, SharePreUtil sharePreUtil, String middleNumber, Context context, View view, ResourceBean resourceBean) {
         // 获取PopupWindow布局
-        View popupWindow_view2 = LayoutInflater.from(context).inflate(R.layout.dialog_dropfour, null, false);
-        popupWindow = new PopupWindow(popupWindow_view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        View popupWindow_view = LayoutInflater.from(context).inflate(R.layout.dialog_dropfour, null, false);
+        popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         //设置透明背景
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
 
         //点击遮罩关闭弹窗
-        View tv_dissmiss = popupWindow_view2.findViewById(R.id.view);
+        View tv_dissmiss = popupWindow_view.findViewById(R.id.view);
         tv_dissmiss.getBackground().setAlpha(80);
         tv_dissmiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class CallUtils {
             }
         });
 
-        TextView tv_number = (TextView) popupWindow_view2.findViewById(R.id.tv_number);
+        TextView tv_number = (TextView) popupWindow_view.findViewById(R.id.tv_number);
         tv_number.setText(middleNumber);
         tv_number.setOnClickListener(new View.OnClickListener() {
             @Override
