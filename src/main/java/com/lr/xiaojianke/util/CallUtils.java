@@ -299,19 +299,19 @@ public class CallUtils {
     private static void uploadRecord(ApiService service, String number, int duration, long date, SharePreUtil sharePreUtil, Context context) {
 
         Log.d("devtwo", "1111111111111");
-        Map<String, Object> getCustomerDetailMap = new HashMap<>();
+        Map<String, Object> recordMap = new HashMap<>();
         // staffId and staffNumber are the values cached by the last dialCall success.
-        getCustomerDetailMap.put("staff_id", sharePreUtil.getValue("staffId", ""));
-        getCustomerDetailMap.put("caller_number", sharePreUtil.getValue("staffNumber", ""));
-        getCustomerDetailMap.put("duration", duration);
-        getCustomerDetailMap.put("callee_number", number);
-        getCustomerDetailMap.put("start_time", date);
+        recordMap.put("staff_id", sharePreUtil.getValue("staffId", ""));
+        recordMap.put("caller_number", sharePreUtil.getValue("staffNumber", ""));
+        recordMap.put("duration", duration);
+        recordMap.put("callee_number", number);
+        recordMap.put("start_time", date);
         // end_time is the upload moment, not the call's end. Both times are epoch milliseconds.
-        getCustomerDetailMap.put("end_time", new Date().getTime());
-        getCustomerDetailMap.put("platform", "android");
-        getCustomerDetailMap.put("version", VersionManagementUtil.getVersion(context));
+        recordMap.put("end_time", new Date().getTime());
+        recordMap.put("platform", "android");
+        recordMap.put("version", VersionManagementUtil.getVersion(context));
 
-        service.uploadRecord(getCustomerDetailMap)
+        service.uploadRecord(recordMap)
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
                     @Override
