@@ -88,8 +88,7 @@ public class CallUtils {
                                 signResource(service, map, sharePreUtil);
                             }
                             Intent intent = new Intent(Intent.ACTION_CALL);
-                            Uri data2 = Uri.parse("tel:" + sharePreUtil.getValue("customerNumber", ""));
-                            intent.setData(data2);
+                            intent.setData(Uri.parse("tel:" + sharePreUtil.getValue("customerNumber", "")));
                             context.startActivity(intent);
                         } else if (data.getCallType() == 3 || data.getCallType() == 4) {
                             // popuCall must run first because it creates the static window shown
@@ -162,8 +161,7 @@ public class CallUtils {
                                 signResource(service, map, sharePreUtil);
                             }
                             Intent intent = new Intent(Intent.ACTION_CALL);
-                            Uri data2 = Uri.parse("tel:" + sharePreUtil.getValue("customerNumber", ""));
-                            intent.setData(data2);
+                            intent.setData(Uri.parse("tel:" + sharePreUtil.getValue("customerNumber", "")));
                             context.startActivity(intent);
                         } else if (data.getCallType() == 3 || data.getCallType() == 4) {
                             popuCall(service, map, sharePreUtil, data.getMiddleNumber(), context, view, resourceBean);
@@ -236,8 +234,7 @@ public class CallUtils {
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 // This dials middleNumber directly, which equals the cached customerNumber
                 // whenever the middle number was non-blank.
-                Uri data2 = Uri.parse("tel:" + middleNumber);
-                intent.setData(data2);
+                intent.setData(Uri.parse("tel:" + middleNumber));
                 context.startActivity(intent);
 
             }
