@@ -57,7 +57,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("open/sendSmsCode")
-    Observable<ResponseData<String>> getsendsms(@Field("mobile") String numbermo, @Field("send_type") String numbtype);
+    Observable<ResponseData<String>> getsendsms(@Field("mobile") String mobile, @Field("send_type") String sendType);
 
 
     // 查询行业
