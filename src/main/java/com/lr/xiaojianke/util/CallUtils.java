@@ -88,8 +88,7 @@ public class CallUtils {
                                 signResource(service, map, sharePreUtil);
                             }
                             Intent intent = new Intent(Intent.ACTION_CALL);
-                            Uri data2 = Uri.parse("tel:" + sharePreUtil.getValue("customerNumber", ""));
-                            intent.setData(data2);
+                            intent.setData(Uri.parse("tel:" + sharePreUtil.getValue("customerNumber", "")));
                             context.startActivity(intent);
                         } else if (data.getCallType() == 3 || data.getCallType() == 4) {
                             // popuCall must run first because it creates the static window shown
@@ -162,8 +161,7 @@ public class CallUtils {
                                 signResource(service, map, sharePreUtil);
                             }
                             Intent intent = new Intent(Intent.ACTION_CALL);
-                            Uri data2 = Uri.parse("tel:" + sharePreUtil.getValue("customerNumber", ""));
-                            intent.setData(data2);
+                            intent.setData(Uri.parse("tel:" + sharePreUtil.getValue("customerNumber", "")));
                             context.startActivity(intent);
                         } else if (data.getCallType() == 3 || data.getCallType() == 4) {
                             popuCall(service, map, sharePreUtil, data.getMiddleNumber(), context, view, resourceBean);
@@ -202,15 +200,15 @@ public class CallUtils {
      */
     private static void popuCall(ApiService service, Map<String, Object> map, SharePreUtil sharePreUtil, String middleNumber, Context context, View view, ResourceBean resourceBean) {
         // 获取PopupWindow布局
-        View popupWindow_view2 = LayoutInflater.from(context).inflate(R.layout.dialog_dropfour, null, false);
-        popupWindow = new PopupWindow(popupWindow_view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        View popupWindow_view = LayoutInflater.from(context).inflate(R.layout.dialog_dropfour, null, false);
+        popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         //设置透明背景
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
 
         //点击遮罩关闭弹窗
-        View tv_dissmiss = popupWindow_view2.findViewById(R.id.view);
+        View tv_dissmiss = popupWindow_view.findViewById(R.id.view);
         tv_dissmiss.getBackground().setAlpha(80);
         tv_dissmiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +217,7 @@ public class CallUtils {
             }
         });
 
-        TextView tv_number = (TextView) popupWindow_view2.findViewById(R.id.tv_number);
+        TextView tv_number = (TextView) popupWindow_view.findViewById(R.id.tv_number);
         tv_number.setText(middleNumber);
         tv_number.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,8 +234,7 @@ public class CallUtils {
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 // This dials middleNumber directly, which equals the cached customerNumber
                 // whenever the middle number was non-blank.
-                Uri data2 = Uri.parse("tel:" + middleNumber);
-                intent.setData(data2);
+                intent.setData(Uri.parse("tel:" + middleNumber));
                 context.startActivity(intent);
 
             }
@@ -299,19 +296,19 @@ public class CallUtils {
     private static void uploadRecord(ApiService service, String number, int duration, long date, SharePreUtil sharePreUtil, Context context) {
 
         Log.d("devtwo", "1111111111111");
-        Map<String, Object> getCustomerDetailMap = new HashMap<>();
+        Map<String, Object> recordMap = new HashMap<>();
         // staffId and staffNumber are the values cached by the last dialCall success.
-        getCustomerDetailMap.put("staff_id", sharePreUtil.getValue("staffId", ""));
-        getCustomerDetailMap.put("caller_number", sharePreUtil.getValue("staffNumber", ""));
-        getCustomerDetailMap.put("duration", duration);
-        getCustomerDetailMap.put("callee_number", number);
-        getCustomerDetailMap.put("start_time", date);
+        recordMap.put("staff_id", sharePreUtil.getValue("staffId", ""));
+        recordMap.put("caller_number", sharePreUtil.getValue("staffNumber", ""));
+        recordMap.put("duration", duration);
+        recordMap.put("callee_number", number);
+        recordMap.put("start_time", date);
         // end_time is the upload moment, not the call's end. Both times are epoch milliseconds.
-        getCustomerDetailMap.put("end_time", new Date().getTime());
-        getCustomerDetailMap.put("platform", "android");
-        getCustomerDetailMap.put("version", VersionManagementUtil.getVersion(context));
+        recordMap.put("end_time", new Date().getTime());
+        recordMap.put("platform", "android");
+        recordMap.put("version", VersionManagementUtil.getVersion(context));
 
-        service.uploadRecord(getCustomerDetailMap)
+        service.uploadRecord(recordMap)
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
                     @Override
