@@ -197,7 +197,7 @@ public class AddCustomerActivity extends Hilt_AddCustomerActivity {
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_customerstate, null, false);
         SupportMultipleScreensUtil.scale(inflate);
         popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         View view = inflate.findViewById(R.id.view);
@@ -258,7 +258,7 @@ public class AddCustomerActivity extends Hilt_AddCustomerActivity {
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_customertype, null, false);
         SupportMultipleScreensUtil.scale(inflate);
         popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         View view = inflate.findViewById(R.id.view);

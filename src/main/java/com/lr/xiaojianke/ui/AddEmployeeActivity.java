@@ -279,9 +279,9 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
         View popupView = LayoutInflater.from(this).inflate(R.layout.dialog_branch, null, false);
         SupportMultipleScreensUtil.scale(popupView);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        // Color 0 is fully transparent ARGB. The popup's own layout supplies the visible
-        // background.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // Color.TRANSPARENT is fully transparent ARGB. The popup's own layout supplies the
+        // visible background.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         View zhe = popupView.findViewById(R.id.view);
@@ -316,7 +316,7 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
         View popupView = LayoutInflater.from(this).inflate(R.layout.dialog_branch, null, false);
         SupportMultipleScreensUtil.scale(popupView);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         View zhe = popupView.findViewById(R.id.view);
@@ -351,7 +351,7 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
         View popupView = LayoutInflater.from(this).inflate(R.layout.dialog_pic, null, false);
         SupportMultipleScreensUtil.scale(popupView);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         View zhe = popupView.findViewById(R.id.view);

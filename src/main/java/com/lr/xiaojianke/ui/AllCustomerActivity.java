@@ -273,7 +273,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 true);
 
         // 设置点击窗口外边窗口消失
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
 
@@ -330,7 +330,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 true);
 
         // 设置点击窗口外边窗口消失
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
 
@@ -447,7 +447,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 true);
 
         // 设置点击窗口外边窗口消失
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
 
@@ -505,7 +505,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
         // 设置点击窗口外边窗口消失
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         LinearLayout ll_followup = view.findViewById(R.id.ll_followup);
