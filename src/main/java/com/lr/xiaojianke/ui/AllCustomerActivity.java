@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,9 +187,9 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                     // Rows past index 1 that are last in the list get a much larger upward offset.
                     // All other rows use a small one.
                     if (postion > 1 && postion == list.size() - 1) {
-                        popupWindow.showAsDropDown(view, 0, -570, 5);
+                        popupWindow.showAsDropDown(view, 0, -570, Gravity.RIGHT);
                     } else {
-                        popupWindow.showAsDropDown(view, 0, -65, 5);
+                        popupWindow.showAsDropDown(view, 0, -65, Gravity.RIGHT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
