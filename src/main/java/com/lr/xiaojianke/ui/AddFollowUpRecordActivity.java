@@ -103,7 +103,7 @@ public class AddFollowUpRecordActivity extends Hilt_AddFollowUpRecordActivity {
         // show() always gets a string in the picker's format.
         String now = TextUtils.isEmpty(textView.getText()) ? DateUtils.dateToString(new Date(), format) : textView.getText().toString();
         // The range runs from the current time (offset 0) to five days ahead (Calendar.DATE, 5).
-        String day_in_week = DateUtils.dateToString(DateUtils.addInteger(new Date(), 1, 0), format);
+        String day_in_week = DateUtils.dateToString(DateUtils.addInteger(new Date(), Calendar.YEAR, 0), format);
         String five_day = DateUtils.dateToString(DateUtils.addInteger(new Date(), Calendar.DATE, 5), format);
         // A new picker is built on each tap, so its range is recomputed from the current time
         // every time.
