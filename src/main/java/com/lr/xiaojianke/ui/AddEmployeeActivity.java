@@ -546,8 +546,7 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
                                public void accept(String msg) throws Exception {
                                    // 60000 ms total with a 1000 ms interval gives 60 one-second
                                    // ticks on the button.
-                                   CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(tv_getcode, 60000, 1000);
-                                   countDownTimerUtils.start();
+                                   new CountDownTimerUtils(tv_getcode, 60000, 1000).start();
                                }
                            }
                         , new ErrorConsumer() {
@@ -557,8 +556,7 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
                                 Log.i("TAG", "error:" + e.getErrorMsg());
                                 // code "200" on the error path still means the code was sent
                                 if (e.getCode().equals("200")) {
-                                    CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(tv_getcode, 60000, 1000);
-                                    countDownTimerUtils.start();
+                                    new CountDownTimerUtils(tv_getcode, 60000, 1000).start();
                                 }
                             }
                         });

@@ -103,8 +103,7 @@ public class CallLogFragment extends Hilt_CallLogFragment {
                     getmap(map);
                     // Position indexes the shared list, which the adapter also displays.
                     map.put("contact_mobile", list.get(position).getCalleeNumber());
-                    CallUtils callUtils = new CallUtils();
-                    callUtils.dialCall(apiService, map, mContext, view, null);
+                    new CallUtils().dialCall(apiService, map, mContext, view, null);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
