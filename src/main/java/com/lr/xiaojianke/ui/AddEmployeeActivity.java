@@ -404,9 +404,8 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        int i = result.size();
                         String pic = "";
-                        if (i > 0) {
+                        if (result.size() > 0) {
                             try {
                                 // Reads the compressed copy, which isCompress(true) asks the
                                 // picker to produce. On IOException nothing is uploaded.
@@ -440,9 +439,8 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        int i = result.size();
                         String pic = "";
-                        if (i > 0) {
+                        if (result.size() > 0) {
                             try {
                                 // Same read-and-encode as album. Upload happens only when the
                                 // camera returned an image.
