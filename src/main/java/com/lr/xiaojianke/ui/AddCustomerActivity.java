@@ -329,7 +329,7 @@ public class AddCustomerActivity extends Hilt_AddCustomerActivity {
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String resourceBean) throws Exception {
+                    public void accept(String s) throws Exception {
                         shoTost("添加成功！");
                         finish();
                     }
