@@ -279,9 +279,9 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
         View popupView = LayoutInflater.from(this).inflate(R.layout.dialog_branch, null, false);
         SupportMultipleScreensUtil.scale(popupView);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        // Color 0 is fully transparent ARGB. The popup's own layout supplies the visible
-        // background.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // Color.TRANSPARENT is fully transparent ARGB. The popup's own layout supplies the
+        // visible background.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         View zhe = popupView.findViewById(R.id.view);
@@ -316,7 +316,7 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
         View popupView = LayoutInflater.from(this).inflate(R.layout.dialog_branch, null, false);
         SupportMultipleScreensUtil.scale(popupView);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         View zhe = popupView.findViewById(R.id.view);
@@ -351,7 +351,7 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
         View popupView = LayoutInflater.from(this).inflate(R.layout.dialog_pic, null, false);
         SupportMultipleScreensUtil.scale(popupView);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         View zhe = popupView.findViewById(R.id.view);
@@ -404,9 +404,8 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        int i = result.size();
                         String pic = "";
-                        if (i > 0) {
+                        if (result.size() > 0) {
                             try {
                                 // Reads the compressed copy, which isCompress(true) asks the
                                 // picker to produce. On IOException nothing is uploaded.
@@ -440,9 +439,8 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        int i = result.size();
                         String pic = "";
-                        if (i > 0) {
+                        if (result.size() > 0) {
                             try {
                                 // Same read-and-encode as album. Upload happens only when the
                                 // camera returned an image.
@@ -546,8 +544,7 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
                                public void accept(String msg) throws Exception {
                                    // 60000 ms total with a 1000 ms interval gives 60 one-second
                                    // ticks on the button.
-                                   CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(tv_getcode, 60000, 1000);
-                                   countDownTimerUtils.start();
+                                   new CountDownTimerUtils(tv_getcode, 60000, 1000).start();
                                }
                            }
                         , new ErrorConsumer() {
@@ -557,8 +554,7 @@ public class AddEmployeeActivity extends Hilt_AddEmployeeActivity {
                                 Log.i("TAG", "error:" + e.getErrorMsg());
                                 // code "200" on the error path still means the code was sent
                                 if (e.getCode().equals("200")) {
-                                    CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(tv_getcode, 60000, 1000);
-                                    countDownTimerUtils.start();
+                                    new CountDownTimerUtils(tv_getcode, 60000, 1000).start();
                                 }
                             }
                         });

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,9 +187,9 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                     // Rows past index 1 that are last in the list get a much larger upward offset.
                     // All other rows use a small one.
                     if (postion > 1 && postion == list.size() - 1) {
-                        popupWindow.showAsDropDown(view, 0, -570, 5);
+                        popupWindow.showAsDropDown(view, 0, -570, Gravity.RIGHT);
                     } else {
-                        popupWindow.showAsDropDown(view, 0, -65, 5);
+                        popupWindow.showAsDropDown(view, 0, -65, Gravity.RIGHT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -273,7 +274,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 true);
 
         // 设置点击窗口外边窗口消失
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
 
@@ -330,7 +331,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 true);
 
         // 设置点击窗口外边窗口消失
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
 
@@ -447,7 +448,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 true);
 
         // 设置点击窗口外边窗口消失
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
 
@@ -505,7 +506,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
         // 设置点击窗口外边窗口消失
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         LinearLayout ll_followup = view.findViewById(R.id.ll_followup);
