@@ -143,7 +143,6 @@ public class CoordinatesCustomerActivity extends Hilt_CoordinatesCustomerActivit
                 getmap(map);
                 map.put("contact_mobile", list.get(position).getContactMobile());
 
-                new CallUtils();
                 CallUtils.dialCall(apiService, map, CoordinatesCustomerActivity.this, view, null);
             }
 
