@@ -363,7 +363,7 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
      * Asks for confirmation before releasing. An activity opened with type "3" uses
      * releaseMyCustomer; every other type uses releaseCustomer.
      */
-    private void release(String s) {
+    private void release(String customerId) {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setMessage("是否流入客户公海?");
         dialog.setNoOnclickListener("取消", new CommonDialog.onNoOnclickListener() {
@@ -377,9 +377,9 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
             @Override
             public void onYesClick() {
                 if (getIntent().getStringExtra("type").equals("3")) {
-                    releaseMyCustomer(s);
+                    releaseMyCustomer(customerId);
                 } else {
-                    releaseCustomer(s);
+                    releaseCustomer(customerId);
                 }
                 dialog.dismiss();
             }
@@ -430,10 +430,10 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
     /**
      * On success, or on a "200" code in the error path, the screen closes after the release.
      */
-    private void releaseMyCustomer(String s) {
+    private void releaseMyCustomer(String customerId) {
         Map<String, Object> map = new HashMap<>();
         getmap(map);
-        map.put("customer_id", s);
+        map.put("customer_id", customerId);
         apiService.releaseMyCustomer(map)
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
@@ -455,10 +455,10 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
                 );
     }
 
-    private void releaseCustomer(String s) {
+    private void releaseCustomer(String customerId) {
         Map<String, Object> map = new HashMap<>();
         getmap(map);
-        map.put("customer_id", s);
+        map.put("customer_id", customerId);
         apiService.releaseCustomer(map)
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
