@@ -392,18 +392,18 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
      * as success. On that path "99" finishes, and any other status posts CustomerEvent(1). The
      * normal success path only toasts, and finishes for "99".
      */
-    private void changeStatus(String s) {
+    private void changeStatus(String status) {
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("customer_id", bean.getCustomerId() + "");
-        map.put("customer_status", s);
+        map.put("customer_status", status);
         apiService.changeStatus(map)
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(String token) throws Exception {
                                    shoTost("修改成功！");
-                                   if(s.equals("99")){
+                                   if(status.equals("99")){
                                        finish();
                                    }
                                }
@@ -415,7 +415,7 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
                                    // getCode() must be non-null here, because equals is called on
                                    // it.
                                    if (e.getCode().equals("200")) {
-                                       if(s.equals("99")){
+                                       if(status.equals("99")){
                                            finish();
                                        }else{
                                            EventBus.getDefault().post(new CustomerEvent(1));
