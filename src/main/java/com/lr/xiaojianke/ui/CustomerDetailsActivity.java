@@ -401,7 +401,7 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
                                @Override
-                               public void accept(String token) throws Exception {
+                               public void accept(String data) throws Exception {
                                    shoTost("修改成功！");
                                    if(status.equals("99")){
                                        finish();
@@ -438,7 +438,7 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
                                @Override
-                               public void accept(String token) throws Exception {
+                               public void accept(String data) throws Exception {
                                    shoTost("释放成功！");
                                    finish();
                                }
@@ -463,7 +463,7 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
                                @Override
-                               public void accept(String token) throws Exception {
+                               public void accept(String data) throws Exception {
                                    shoTost("释放成功！");
                                    finish();
                                }
