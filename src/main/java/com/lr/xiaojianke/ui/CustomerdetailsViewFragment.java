@@ -224,10 +224,10 @@ public class CustomerdetailsViewFragment extends Hilt_CustomerdetailsViewFragmen
         tv_cj.setText("成交");
         tv_cj.setBackgroundResource(R.mipmap.statusbg);
     }
-    private void customerReceive(String s){
+    private void customerReceive(String customer_id){
         Map<String, Object> map = new HashMap<>();
         getmap(map);
-        map.put("customer_id", s);
+        map.put("customer_id", customer_id);
         apiService.customerReceive(map).
                 compose(ResponseTransformer.<String>obtain()).
                 subscribe(new Consumer<String>() {
@@ -250,10 +250,10 @@ public class CustomerdetailsViewFragment extends Hilt_CustomerdetailsViewFragmen
                     }
                 });
     }
-    private void customerPutRecycle(String s){
+    private void customerPutRecycle(String customer_id){
         Map<String, Object> map = new HashMap<>();
         getmap(map);
-        map.put("customer_id", s);
+        map.put("customer_id", customer_id);
         apiService.customerPutRecycle(map).
                 compose(ResponseTransformer.<String>obtain()).
                 subscribe(new Consumer<String>() {
