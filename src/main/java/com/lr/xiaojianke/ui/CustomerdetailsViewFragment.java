@@ -280,7 +280,7 @@ public class CustomerdetailsViewFragment extends Hilt_CustomerdetailsViewFragmen
      * 刷新客户详情
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void refreshCallList(CustomerEvent event) {
+    public void refreshCustomerDetails(CustomerEvent event) {
         getCustomerDetails();
     }
     @Override
