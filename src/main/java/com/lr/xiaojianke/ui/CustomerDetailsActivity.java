@@ -363,7 +363,7 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
      * Asks for confirmation before releasing. An activity opened with type "3" uses
      * releaseMyCustomer; every other type uses releaseCustomer.
      */
-    private void release(String s) {
+    private void release(String customerId) {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setMessage("是否流入客户公海?");
         dialog.setNoOnclickListener("取消", new CommonDialog.onNoOnclickListener() {
@@ -377,9 +377,9 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
             @Override
             public void onYesClick() {
                 if (getIntent().getStringExtra("type").equals("3")) {
-                    releaseMyCustomer(s);
+                    releaseMyCustomer(customerId);
                 } else {
-                    releaseCustomer(s);
+                    releaseCustomer(customerId);
                 }
                 dialog.dismiss();
             }
@@ -392,18 +392,18 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
      * as success. On that path "99" finishes, and any other status posts CustomerEvent(1). The
      * normal success path only toasts, and finishes for "99".
      */
-    private void changeStatus(String s) {
+    private void changeStatus(String status) {
         Map<String, Object> map = new HashMap<>();
         getmap(map);
         map.put("customer_id", bean.getCustomerId() + "");
-        map.put("customer_status", s);
+        map.put("customer_status", status);
         apiService.changeStatus(map)
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
                                @Override
-                               public void accept(String token) throws Exception {
+                               public void accept(String data) throws Exception {
                                    shoTost("修改成功！");
-                                   if(s.equals("99")){
+                                   if(status.equals("99")){
                                        finish();
                                    }
                                }
@@ -415,7 +415,7 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
                                    // getCode() must be non-null here, because equals is called on
                                    // it.
                                    if (e.getCode().equals("200")) {
-                                       if(s.equals("99")){
+                                       if(status.equals("99")){
                                            finish();
                                        }else{
                                            EventBus.getDefault().post(new CustomerEvent(1));
@@ -430,15 +430,15 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
     /**
      * On success, or on a "200" code in the error path, the screen closes after the release.
      */
-    private void releaseMyCustomer(String s) {
+    private void releaseMyCustomer(String customerId) {
         Map<String, Object> map = new HashMap<>();
         getmap(map);
-        map.put("customer_id", s);
+        map.put("customer_id", customerId);
         apiService.releaseMyCustomer(map)
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
                                @Override
-                               public void accept(String token) throws Exception {
+                               public void accept(String data) throws Exception {
                                    shoTost("释放成功！");
                                    finish();
                                }
@@ -455,15 +455,15 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
                 );
     }
 
-    private void releaseCustomer(String s) {
+    private void releaseCustomer(String customerId) {
         Map<String, Object> map = new HashMap<>();
         getmap(map);
-        map.put("customer_id", s);
+        map.put("customer_id", customerId);
         apiService.releaseCustomer(map)
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
                                @Override
-                               public void accept(String token) throws Exception {
+                               public void accept(String data) throws Exception {
                                    shoTost("释放成功！");
                                    finish();
                                }
