@@ -2,6 +2,7 @@ package com.lr.xiaojianke.ui;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -124,15 +125,15 @@ public class LoginActivity extends Hilt_LoginActivity {
                 v_code.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_isshow:
-                // The toggle keys on the exact value 144. Any other input type, including the one
-                // set by the layout, counts as hidden, so the first tap sets 144 and the show
-                // icon.
-                if(et_pwd.getInputType()==144) {
+                // The toggle keys on the exact value TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. Any other
+                // input type, including the one set by the layout, counts as hidden, so the first
+                // tap sets that value and the show icon.
+                if(et_pwd.getInputType()==InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     iv_isshow.setBackgroundResource(R.mipmap.hide);
-                    et_pwd.setInputType(225);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
                 }else{
                     iv_isshow.setBackgroundResource(R.mipmap.show);
-                    et_pwd.setInputType(144);
+                    et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.tv_getcode:
