@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -114,7 +115,7 @@ public class EmployeeManageActivity extends Hilt_EmployeeManageActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 //3 为软键盘的搜索动作
-                if (actionId==3){
+                if (actionId==EditorInfo.IME_ACTION_SEARCH){
                     // Resetting the page makes getEmployeeList clear the old rows before the
                     // results for the new keyword arrive.
                     page=1;
