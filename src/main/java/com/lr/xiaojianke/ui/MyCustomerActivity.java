@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -167,11 +168,11 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
                 try {
                     more(list.get(posotion));
                     // For the last row, when it is beyond index 1, the menu is shifted up 570 px
-                    // instead of 65 px. Gravity 5 is Gravity.RIGHT.
+                    // instead of 65 px.
                     if (posotion > 1 && posotion == list.size() -1) {
-                        popupWindow.showAsDropDown(view, 0, -570, 5);
+                        popupWindow.showAsDropDown(view, 0, -570, Gravity.RIGHT);
                     }else {
-                        popupWindow.showAsDropDown(view, 0, -65, 5);
+                        popupWindow.showAsDropDown(view, 0, -65, Gravity.RIGHT);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
