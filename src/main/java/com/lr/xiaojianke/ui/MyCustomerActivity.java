@@ -157,7 +157,6 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
                 Map<String, Object> map = new HashMap<>();
                 getmap(map);
                 map.put("contact_mobile",list.get(posotion).getContactMobile());
-                new CallUtils();
                 CallUtils.dialCall(apiService,map,MyCustomerActivity.this,view,null);
             }
 
