@@ -283,9 +283,9 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_data.setLayoutManager(linearLayoutManager);
-        DropAdapter achievementMoutheAdapter = new DropAdapter(this,dateList);
-        rlv_data.setAdapter(achievementMoutheAdapter);
-        achievementMoutheAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
+        DropAdapter dropAdapter = new DropAdapter(this,dateList);
+        rlv_data.setAdapter(dropAdapter);
+        dropAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int posotion) {
                 // The date must be assigned before getCustomerList, because the request reads it
@@ -335,9 +335,9 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_data.setLayoutManager(linearLayoutManager);
-        DropAdapter achievementMoutheAdapter = new DropAdapter(this,followList);
-        rlv_data.setAdapter(achievementMoutheAdapter);
-        achievementMoutheAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
+        DropAdapter dropAdapter = new DropAdapter(this,followList);
+        rlv_data.setAdapter(dropAdapter);
+        dropAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int posotion) {
                 follow = followList.get(posotion);
@@ -385,9 +385,9 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_data.setLayoutManager(linearLayoutManager);
-        DropAdapter achievementMoutheAdapter = new DropAdapter(this,customerList);
-        rlv_data.setAdapter(achievementMoutheAdapter);
-        achievementMoutheAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
+        DropAdapter dropAdapter = new DropAdapter(this,customerList);
+        rlv_data.setAdapter(dropAdapter);
+        dropAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int posotion) {
                 customer = customerList.get(posotion);
