@@ -496,10 +496,10 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         map.put("per_page",10);//每页数量
         apiService.getCustomerList(map).compose(ResponseTransformer.obtain()).subscribe(new Consumer<PageListBean<List<CustomerBean>>>() {
             @Override
-            public void accept(PageListBean<List<CustomerBean>> list1) throws Exception {
+            public void accept(PageListBean<List<CustomerBean>> pageListBean) throws Exception {
                 // The empty view appears only when the first page is empty. An empty later page
                 // keeps the rows already loaded.
-                if(page == 1 && list1.getData().size() == 0){
+                if(page == 1 && pageListBean.getData().size() == 0){
                     rl_null.setVisibility(View.VISIBLE);
                     smart.setVisibility(View.GONE);
                 }else{
@@ -512,12 +512,12 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
                     list.clear();
                     smart.setNoMoreData(false);
                 }
-                list.addAll(list1.getData());
+                list.addAll(pageListBean.getData());
                 myCustomerAdapter.notifyDataSetChanged();
                 // Both indicators are finished, because either load-more or refresh may have
                 // started this request.
                 smart.finishLoadMore();
-                if(list1.getData().size() < 10){
+                if(pageListBean.getData().size() < 10){
                     smart.setNoMoreData(true);
                 }
                 smart.finishRefresh();
@@ -562,7 +562,7 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         map.put("customer_id",customerId); //客户id
         apiService.releaseMyCustomer(map).compose(ResponseTransformer.<String>obtain()).subscribe(new Consumer<String>() {
             @Override
-            public void accept(String list1) throws Exception {
+            public void accept(String data) throws Exception {
                 shoTost("释放成功！");
                 page = 1;
                 getCustomerList();
@@ -591,8 +591,8 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         apiService.getOperateAuth(map).compose(ResponseTransformer.<OperateAuthBean>obtain())
                 .subscribe(new Consumer<OperateAuthBean>() {
                     @Override
-                    public void accept(OperateAuthBean list) throws Exception {
-                        if(list.getAllCustomer().getSList() != 1){
+                    public void accept(OperateAuthBean operateAuthBean) throws Exception {
+                        if(operateAuthBean.getAllCustomer().getSList() != 1){
                             iv_righttwo.setVisibility(View.GONE);
                         }else{
                             iv_righttwo.setVisibility(View.VISIBLE);
