@@ -480,7 +480,7 @@ public class MyOrderActivity extends Hilt_MyOrderActivity {
                 .compose(ResponseTransformer.obtain())//这个是处理返回结果的
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String lrSmachine) throws Exception {
+                    public void accept(String data) throws Exception {
                         shoTost("删除成功!");
                         page = 1;
                         getMyOrderList();
