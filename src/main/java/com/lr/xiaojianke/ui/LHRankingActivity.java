@@ -157,9 +157,9 @@ public class LHRankingActivity extends Hilt_LHRankingActivity {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rlv_data.setLayoutManager(layoutManager);
         // Shares staffList, so the selection flags set below show up when rows are bound.
-        DropOneAdapter adapter=new DropOneAdapter(this,staffList);
-        rlv_data.setAdapter(adapter);
-        adapter.setOnItemClickListener(new DropOneAdapter.MyItemClickListener() {
+        DropOneAdapter dropAdapter=new DropOneAdapter(this,staffList);
+        rlv_data.setAdapter(dropAdapter);
+        dropAdapter.setOnItemClickListener(new DropOneAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 //设置部门状态
