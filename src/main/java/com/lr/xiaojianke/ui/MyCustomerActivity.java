@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,7 +157,6 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
                 Map<String, Object> map = new HashMap<>();
                 getmap(map);
                 map.put("contact_mobile",list.get(posotion).getContactMobile());
-                new CallUtils();
                 CallUtils.dialCall(apiService,map,MyCustomerActivity.this,view,null);
             }
 
@@ -167,11 +167,11 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
                 try {
                     more(list.get(posotion));
                     // For the last row, when it is beyond index 1, the menu is shifted up 570 px
-                    // instead of 65 px. Gravity 5 is Gravity.RIGHT.
+                    // instead of 65 px.
                     if (posotion > 1 && posotion == list.size() -1) {
-                        popupWindow.showAsDropDown(view, 0, -570, 5);
+                        popupWindow.showAsDropDown(view, 0, -570, Gravity.RIGHT);
                     }else {
-                        popupWindow.showAsDropDown(view, 0, -65, 5);
+                        popupWindow.showAsDropDown(view, 0, -65, Gravity.RIGHT);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -283,9 +283,9 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_data.setLayoutManager(linearLayoutManager);
-        DropAdapter achievementMoutheAdapter = new DropAdapter(this,dateList);
-        rlv_data.setAdapter(achievementMoutheAdapter);
-        achievementMoutheAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
+        DropAdapter dropAdapter = new DropAdapter(this,dateList);
+        rlv_data.setAdapter(dropAdapter);
+        dropAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int posotion) {
                 // The date must be assigned before getCustomerList, because the request reads it
@@ -335,9 +335,9 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_data.setLayoutManager(linearLayoutManager);
-        DropAdapter achievementMoutheAdapter = new DropAdapter(this,followList);
-        rlv_data.setAdapter(achievementMoutheAdapter);
-        achievementMoutheAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
+        DropAdapter dropAdapter = new DropAdapter(this,followList);
+        rlv_data.setAdapter(dropAdapter);
+        dropAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int posotion) {
                 follow = followList.get(posotion);
@@ -385,9 +385,9 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlv_data.setLayoutManager(linearLayoutManager);
-        DropAdapter achievementMoutheAdapter = new DropAdapter(this,customerList);
-        rlv_data.setAdapter(achievementMoutheAdapter);
-        achievementMoutheAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
+        DropAdapter dropAdapter = new DropAdapter(this,customerList);
+        rlv_data.setAdapter(dropAdapter);
+        dropAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int posotion) {
                 customer = customerList.get(posotion);
@@ -496,10 +496,10 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         map.put("per_page",10);//每页数量
         apiService.getCustomerList(map).compose(ResponseTransformer.obtain()).subscribe(new Consumer<PageListBean<List<CustomerBean>>>() {
             @Override
-            public void accept(PageListBean<List<CustomerBean>> list1) throws Exception {
+            public void accept(PageListBean<List<CustomerBean>> pageListBean) throws Exception {
                 // The empty view appears only when the first page is empty. An empty later page
                 // keeps the rows already loaded.
-                if(page == 1 && list1.getData().size() == 0){
+                if(page == 1 && pageListBean.getData().size() == 0){
                     rl_null.setVisibility(View.VISIBLE);
                     smart.setVisibility(View.GONE);
                 }else{
@@ -512,12 +512,12 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
                     list.clear();
                     smart.setNoMoreData(false);
                 }
-                list.addAll(list1.getData());
+                list.addAll(pageListBean.getData());
                 myCustomerAdapter.notifyDataSetChanged();
                 // Both indicators are finished, because either load-more or refresh may have
                 // started this request.
                 smart.finishLoadMore();
-                if(list1.getData().size() < 10){
+                if(pageListBean.getData().size() < 10){
                     smart.setNoMoreData(true);
                 }
                 smart.finishRefresh();
@@ -562,7 +562,7 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         map.put("customer_id",customerId); //客户id
         apiService.releaseMyCustomer(map).compose(ResponseTransformer.<String>obtain()).subscribe(new Consumer<String>() {
             @Override
-            public void accept(String list1) throws Exception {
+            public void accept(String data) throws Exception {
                 shoTost("释放成功！");
                 page = 1;
                 getCustomerList();
@@ -591,8 +591,8 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         apiService.getOperateAuth(map).compose(ResponseTransformer.<OperateAuthBean>obtain())
                 .subscribe(new Consumer<OperateAuthBean>() {
                     @Override
-                    public void accept(OperateAuthBean list) throws Exception {
-                        if(list.getAllCustomer().getSList() != 1){
+                    public void accept(OperateAuthBean operateAuthBean) throws Exception {
+                        if(operateAuthBean.getAllCustomer().getSList() != 1){
                             iv_righttwo.setVisibility(View.GONE);
                         }else{
                             iv_righttwo.setVisibility(View.VISIBLE);
