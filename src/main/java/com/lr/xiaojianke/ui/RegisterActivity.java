@@ -167,7 +167,7 @@ public class RegisterActivity extends Hilt_RegisterActivity{
         // The final true makes the popup focusable, so it takes touch and key input while shown.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //设置背景
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置点击popupwindow外屏幕是否会自动消失，false不会消失
         popupWindow.setOutsideTouchable(false);
         //设置PopupWindow弹出窗体可点击

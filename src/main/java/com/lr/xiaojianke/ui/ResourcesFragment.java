@@ -307,7 +307,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         popupWindow = new PopupWindow(pView, -1, -1, true);
         // A transparent background is set so that outside-touch dismissal works; older platform
         // versions ignore setOutsideTouchable without a background.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
         //蒙版
@@ -347,7 +347,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         SupportMultipleScreensUtil.scale(pView);
         //创建
         popupWindow = new PopupWindow(pView, -1, -2, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
         //蒙版
@@ -401,7 +401,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         SupportMultipleScreensUtil.scale(pView);
         //创建
         popupWindow = new PopupWindow(pView, -1, -2, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
         //蒙版
@@ -450,7 +450,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         SupportMultipleScreensUtil.scale(pView);
         //创建
         popupWindow = new PopupWindow(pView, -1, -2, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
         //蒙版
@@ -503,7 +503,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         SupportMultipleScreensUtil.scale(pView);
         //创建
         popupWindow = new PopupWindow(pView, -2, -2, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
         LinearLayout ll_addcustomer = pView.findViewById(R.id.ll_addcustomer);

@@ -147,7 +147,7 @@ public class SettingActivity extends Hilt_SettingActivity {
         //创建PopupWindow对象
         popupWindow = new PopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
         //透明背景
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //点击窗口外边窗口不消失
         popupWindow.setOutsideTouchable(false);
         //设置可点击

@@ -157,7 +157,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_pic, null, false);
         SupportMultipleScreensUtil.scale(view);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         // Alpha 80 of 255 draws the dim overlay at roughly 31% opacity.
