@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -304,7 +305,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         View pView = LayoutInflater.from(mContext).inflate(R.layout.dialog_addresource, null, false);
         SupportMultipleScreensUtil.scale(pView);
         //创建
-        popupWindow = new PopupWindow(pView, -1, -1, true);
+        popupWindow = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A transparent background is set so that outside-touch dismissal works; older platform
         // versions ignore setOutsideTouchable without a background.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -346,7 +347,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         View pView = LayoutInflater.from(mContext).inflate(R.layout.dialog_drop, null, false);
         SupportMultipleScreensUtil.scale(pView);
         //创建
-        popupWindow = new PopupWindow(pView, -1, -2, true);
+        popupWindow = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
@@ -400,7 +401,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         View pView = LayoutInflater.from(mContext).inflate(R.layout.dialog_drop, null, false);
         SupportMultipleScreensUtil.scale(pView);
         //创建
-        popupWindow = new PopupWindow(pView, -1, -2, true);
+        popupWindow = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
@@ -449,7 +450,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         View pView = LayoutInflater.from(mContext).inflate(R.layout.dialog_drop, null, false);
         SupportMultipleScreensUtil.scale(pView);
         //创建
-        popupWindow = new PopupWindow(pView, -1, -2, true);
+        popupWindow = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
@@ -502,7 +503,7 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         View pView = LayoutInflater.from(mContext).inflate(R.layout.dialog_resourcesmore, null, false);
         SupportMultipleScreensUtil.scale(pView);
         //创建
-        popupWindow = new PopupWindow(pView, -2, -2, true);
+        popupWindow = new PopupWindow(pView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
