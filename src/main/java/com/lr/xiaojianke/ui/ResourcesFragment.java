@@ -198,9 +198,9 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
                     // The last row, when there are more than two rows, opens the menu with a much
                     // larger upward offset than the -65 used for other rows.
                     if (position > 1 && position == list.size() - 1) {
-                        popupWindow.showAsDropDown(view, 0, -570, 5);
+                        popupWindow.showAsDropDown(view, 0, -570, Gravity.RIGHT);
                     } else {
-                        popupWindow.showAsDropDown(view, 0, -65, 5);
+                        popupWindow.showAsDropDown(view, 0, -65, Gravity.RIGHT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
