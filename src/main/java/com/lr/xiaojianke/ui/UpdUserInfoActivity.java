@@ -27,6 +27,7 @@ import com.lr.xiaojianke.util.CountDownTimerUtils;
 import com.lr.xiaojianke.util.GlideEngine;
 import com.lr.xiaojianke.util.SupportMultipleScreensUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -198,7 +199,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                 .minSelectNum(1) // 最小选择数量
                 .imageSpanCount(3) // 每行显示个数
                 .imageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎，必传项
-                .selectionMode(1) // 单选
+                .selectionMode(PictureConfig.SINGLE) // 单选
                 .isPreviewImage(true) // 是否可预览图片
                 .isCamera(false)
                 .isEnableCrop(false)
