@@ -304,8 +304,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                     public void accept(String bean) throws Exception {
                         // Locks the button for 60000 ms, updating every 1000 ms, which gives 60
                         // one-second ticks.
-                        CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(tv_getcode, 60000, 1000);
-                        countDownTimerUtils.start();
+                        new CountDownTimerUtils(tv_getcode, 60000, 1000).start();
                     }
                 }, new ErrorConsumer() { // 错误回调在这里
                     @Override
@@ -315,8 +314,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                         // An error whose code is "200" is still treated as sent, so the countdown
                         // starts here too.
                         if (ex.getCode().equals("200")) {
-                            CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(tv_getcode, 60000, 1000);
-                            countDownTimerUtils.start();
+                            new CountDownTimerUtils(tv_getcode, 60000, 1000).start();
                         }
                     }
                 });
