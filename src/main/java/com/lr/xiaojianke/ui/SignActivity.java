@@ -181,7 +181,7 @@ public class SignActivity extends Hilt_SignActivity {
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String name) throws Exception {
+                    public void accept(String s) throws Exception {
                         shoTost("标记成功！");
                         // finish() only schedules closing, so getIntent() and tv_state can still
                         // be read for the event posted right after.

@@ -301,7 +301,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() { //onNext
                     @Override
-                    public void accept(String bean) throws Exception {
+                    public void accept(String s) throws Exception {
                         // Locks the button for 60000 ms, updating every 1000 ms, which gives 60
                         // one-second ticks.
                         new CountDownTimerUtils(tv_getcode, 60000, 1000).start();
@@ -329,7 +329,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() { //onNext
                     @Override
-                    public void accept(String bean) throws Exception {
+                    public void accept(String s) throws Exception {
                         shoTost("修改成功");
                         finish();
                     }
