@@ -99,9 +99,9 @@ public class TaskAssessmentActivity extends Hilt_TaskAssessmentActivity {
         tv_page = (TextView) findViewById(R.id.tv_page);
         rlv_data = (RecyclerView) findViewById(R.id.rlv_data);
         //设置布局管理器
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        rlv_data.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        rlv_data.setLayoutManager(gridLayoutManager);
         adapter = new TaskAssessmentAdapter(this, taskList);
         rlv_data.setAdapter(adapter);
 
