@@ -275,9 +275,9 @@ public class TaskAssessmentActivity extends Hilt_TaskAssessmentActivity {
         getmap(map);
         apiService.getOperateAuth(map).compose(ResponseTransformer.obtain()).subscribe(new Consumer<OperateAuthBean>() {
             @Override
-            public void accept(OperateAuthBean my_operateAuthBean) throws Exception {
+            public void accept(OperateAuthBean operateAuthBean) throws Exception {
                 // The overview arrow is shown only when sList equals 1. Any other value hides it.
-                if (my_operateAuthBean.getTaskOverview().getSList()!=1)
+                if (operateAuthBean.getTaskOverview().getSList()!=1)
                     iv_right.setVisibility(View.GONE);
                 else iv_right.setVisibility(View.VISIBLE);
             }
