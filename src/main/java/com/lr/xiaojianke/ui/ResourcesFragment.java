@@ -713,10 +713,10 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
     /**
      * Both success and error code "200" reload the list from page 1.
      */
-    private void releaseResource(String s) {
+    private void releaseResource(String resourceId) {
         Map<String, Object> map = new HashMap<>();
         getmap(map);
-        map.put("resource_id", s);
+        map.put("resource_id", resourceId);
         apiService.releaseResource(map).compose(ResponseTransformer.obtain()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
