@@ -201,8 +201,8 @@ public class AutoCallActivity extends Hilt_AutoCallActivity {
      * Ticks every 1000 ms. When the countdown ends, it dials the next contact using the window's
      * decor view.
      */
-    private void startCountDown(long interval) {
-        mCountDownTimer = new CountDownTimer(interval, 1000) {
+    private void startCountDown(long millisInFuture) {
+        mCountDownTimer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division by 999: 5999 ms shows 6s, and 4998 ms shows 5s.
