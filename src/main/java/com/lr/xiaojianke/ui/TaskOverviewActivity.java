@@ -34,7 +34,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import dagger.hilt.android.AndroidEntryPoint;
-import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -234,25 +233,24 @@ public class TaskOverviewActivity extends Hilt_TaskOverviewActivity {
     private void getstafflist() {
         HashMap<String, Object> map = new HashMap<>();
         getmap(map);
-        Observable<List<DepartmentStaffBean>> observable = apiService.getstafflist(map)
-                .compose(ResponseTransformer.obtain());
-        observable.subscribe(new Consumer<List<DepartmentStaffBean>>() {
-                                 @Override
-                                 public void accept(List<DepartmentStaffBean> data) throws Exception {
-                                     // Clearing and then adding the placeholder again means
-                                     // repeated loads never duplicate entries.
-                                     staffList.clear();
-                                     staffList.add(new DepartmentStaffBean(0, "不限", null, false));
-                                     staffList.addAll(data);
-                                 }
-                             }, new ErrorConsumer() {
-                                 @Override
-                                 protected void error(ApiException e) {
-                                     exception(e.getCode(), e.getErrorMsg());
-                                     Log.i("TAG", "error:" + e.getErrorMsg());
-                                 }
-                             }
-        );
+        apiService.getstafflist(map)
+                .compose(ResponseTransformer.obtain())
+                .subscribe(new Consumer<List<DepartmentStaffBean>>() {
+                    @Override
+                    public void accept(List<DepartmentStaffBean> data) throws Exception {
+                        // Clearing and then adding the placeholder again means
+                        // repeated loads never duplicate entries.
+                        staffList.clear();
+                        staffList.add(new DepartmentStaffBean(0, "不限", null, false));
+                        staffList.addAll(data);
+                    }
+                }, new ErrorConsumer() {
+                    @Override
+                    protected void error(ApiException e) {
+                        exception(e.getCode(), e.getErrorMsg());
+                        Log.i("TAG", "error:" + e.getErrorMsg());
+                    }
+                });
     }
 
     private void getTaskOverview() {
@@ -267,57 +265,56 @@ public class TaskOverviewActivity extends Hilt_TaskOverviewActivity {
         // load-more keep whatever filter is currently set.
         map.put("keyword", et_keyword.getText().toString());
         map.put("department_id", department_id);
-        Observable<List<TaskOverviewBean>> observable = apiService.getTaskOverview(map)
-                .compose(ResponseTransformer.obtain());
-        observable.subscribe(new Consumer<List<TaskOverviewBean>>() {
-                                 @Override
-                                 public void accept(List<TaskOverviewBean> data) throws Exception {
-                                     // The empty view appears only when the first page is empty.
-                                     // An empty later page keeps the rows already shown.
-                                     if (page == 1 && data.size() == 0) {
-                                         rl_null.setVisibility(View.VISIBLE);
-                                         smart.setVisibility(View.GONE);
-                                     } else {
-                                         rl_null.setVisibility(View.GONE);
-                                         smart.setVisibility(View.VISIBLE);
-                                     }
-                                     if (page == 1) {
-                                         list.clear();
-                                     }
-                                     list.addAll(data);
-                                     taskOverviewAdapter.notifyDataSetChanged();
-                                     smart.finishLoadMore();
-                                     smart.setNoMoreData(true);
-                                     smart.finishRefresh();
-                                 }
-                             }, new ErrorConsumer() {
-                                 @Override
-                                 protected void error(ApiException e) {
-                                     // An ApiException carrying code "200" is treated as "no
-                                     // data", not as a failure. On the first page the empty view
-                                     // is shown; on later pages load-more stops.
-                                     if (e.getCode().equals("200")) {
-                                         if (page == 1) {
-                                             rl_null.setVisibility(View.VISIBLE);
-                                             smart.setVisibility(View.GONE);
-                                             smart.finishRefresh();
-                                         } else {
-                                             smart.setNoMoreData(true);
-                                             smart.finishLoadMore();
-                                         }
-                                     } else {
-                                         smart.finishRefresh();
-                                         smart.finishLoadMore();
-                                         // A failed later page is asked for again on the next
-                                         // load-more.
-                                         if (page > 1) {
-                                             page = page - 1;
-                                         }
-                                         exception(e.getCode(), e.getErrorMsg());
-                                         Log.i("TAG", "error:" + e.getErrorMsg());
-                                     }
-                                 }
-                             }
-        );
+        apiService.getTaskOverview(map)
+                .compose(ResponseTransformer.obtain())
+                .subscribe(new Consumer<List<TaskOverviewBean>>() {
+                    @Override
+                    public void accept(List<TaskOverviewBean> data) throws Exception {
+                        // The empty view appears only when the first page is empty.
+                        // An empty later page keeps the rows already shown.
+                        if (page == 1 && data.size() == 0) {
+                            rl_null.setVisibility(View.VISIBLE);
+                            smart.setVisibility(View.GONE);
+                        } else {
+                            rl_null.setVisibility(View.GONE);
+                            smart.setVisibility(View.VISIBLE);
+                        }
+                        if (page == 1) {
+                            list.clear();
+                        }
+                        list.addAll(data);
+                        taskOverviewAdapter.notifyDataSetChanged();
+                        smart.finishLoadMore();
+                        smart.setNoMoreData(true);
+                        smart.finishRefresh();
+                    }
+                }, new ErrorConsumer() {
+                    @Override
+                    protected void error(ApiException e) {
+                        // An ApiException carrying code "200" is treated as "no
+                        // data", not as a failure. On the first page the empty view
+                        // is shown; on later pages load-more stops.
+                        if (e.getCode().equals("200")) {
+                            if (page == 1) {
+                                rl_null.setVisibility(View.VISIBLE);
+                                smart.setVisibility(View.GONE);
+                                smart.finishRefresh();
+                            } else {
+                                smart.setNoMoreData(true);
+                                smart.finishLoadMore();
+                            }
+                        } else {
+                            smart.finishRefresh();
+                            smart.finishLoadMore();
+                            // A failed later page is asked for again on the next
+                            // load-more.
+                            if (page > 1) {
+                                page = page - 1;
+                            }
+                            exception(e.getCode(), e.getErrorMsg());
+                            Log.i("TAG", "error:" + e.getErrorMsg());
+                        }
+                    }
+                });
     }
 }

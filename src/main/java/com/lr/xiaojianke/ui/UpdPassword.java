@@ -17,7 +17,6 @@ import com.lr.xiaojianke.net.exception.ErrorConsumer;
 import com.lr.xiaojianke.net.response.ResponseTransformer;
 
 import dagger.hilt.android.AndroidEntryPoint;
-import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -85,30 +84,29 @@ public class UpdPassword extends Hilt_UpdPassword {
         getmap(map);
         // Only the first field is sent. The check above has already made it equal to the second.
         map.put("password", et_pwd.getText().toString());
-        Observable<String> observable = apiService.changePassword(map)
-                .compose(ResponseTransformer.obtain());
-        observable.subscribe(new Consumer<String>() {
-                                 @Override
-                                 public void accept(String data) throws Exception {
-                                     shoTost("修改成功");
-                                     // After a successful change, the login screen opens and this
-                                     // screen closes.
-                                     startActivity(new Intent(UpdPassword.this, LoginActivity.class));
-                                     finish();
-                                 }
-                             }, new ErrorConsumer() {
-                                 @Override
-                                 protected void error(ApiException e) {
-                                     exception(e.getCode(), e.getErrorMsg());
-                                     Log.i("TAG", "error:" + e.getErrorMsg());
-                                     // A code "200" error is reported through exception() first,
-                                     // then leads to the login screen just like a success.
-                                     if (e.getCode().equals("200")) {
-                                         startActivity(new Intent(UpdPassword.this, LoginActivity.class));
-                                         finish();
-                                     }
-                                 }
-                             }
-        );
+        apiService.changePassword(map)
+                .compose(ResponseTransformer.obtain())
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String data) throws Exception {
+                        shoTost("修改成功");
+                        // After a successful change, the login screen opens and this
+                        // screen closes.
+                        startActivity(new Intent(UpdPassword.this, LoginActivity.class));
+                        finish();
+                    }
+                }, new ErrorConsumer() {
+                    @Override
+                    protected void error(ApiException e) {
+                        exception(e.getCode(), e.getErrorMsg());
+                        Log.i("TAG", "error:" + e.getErrorMsg());
+                        // A code "200" error is reported through exception() first,
+                        // then leads to the login screen just like a success.
+                        if (e.getCode().equals("200")) {
+                            startActivity(new Intent(UpdPassword.this, LoginActivity.class));
+                            finish();
+                        }
+                    }
+                });
     }
 }
