@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -197,9 +198,9 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
                     // The last row, when there are more than two rows, opens the menu with a much
                     // larger upward offset than the -65 used for other rows.
                     if (position > 1 && position == list.size() - 1) {
-                        popupWindow.showAsDropDown(view, 0, -570, 5);
+                        popupWindow.showAsDropDown(view, 0, -570, Gravity.RIGHT);
                     } else {
-                        popupWindow.showAsDropDown(view, 0, -65, 5);
+                        popupWindow.showAsDropDown(view, 0, -65, Gravity.RIGHT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -304,10 +305,10 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         View pView = LayoutInflater.from(mContext).inflate(R.layout.dialog_addresource, null, false);
         SupportMultipleScreensUtil.scale(pView);
         //创建
-        popupWindow = new PopupWindow(pView, -1, -1, true);
+        popupWindow = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A transparent background is set so that outside-touch dismissal works; older platform
         // versions ignore setOutsideTouchable without a background.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
         //蒙版
@@ -346,8 +347,8 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         View pView = LayoutInflater.from(mContext).inflate(R.layout.dialog_drop, null, false);
         SupportMultipleScreensUtil.scale(pView);
         //创建
-        popupWindow = new PopupWindow(pView, -1, -2, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
         //蒙版
@@ -400,8 +401,8 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         View pView = LayoutInflater.from(mContext).inflate(R.layout.dialog_drop, null, false);
         SupportMultipleScreensUtil.scale(pView);
         //创建
-        popupWindow = new PopupWindow(pView, -1, -2, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
         //蒙版
@@ -449,8 +450,8 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         View pView = LayoutInflater.from(mContext).inflate(R.layout.dialog_drop, null, false);
         SupportMultipleScreensUtil.scale(pView);
         //创建
-        popupWindow = new PopupWindow(pView, -1, -2, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
         //蒙版
@@ -502,8 +503,8 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
         View pView = LayoutInflater.from(mContext).inflate(R.layout.dialog_resourcesmore, null, false);
         SupportMultipleScreensUtil.scale(pView);
         //创建
-        popupWindow = new PopupWindow(pView, -2, -2, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow = new PopupWindow(pView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);//外部点击消失
         popupWindow.setTouchable(true);//内部是否可以点击
         LinearLayout ll_addcustomer = pView.findViewById(R.id.ll_addcustomer);
@@ -712,10 +713,10 @@ public class ResourcesFragment extends Hilt_ResourcesFragment implements EasyPer
     /**
      * Both success and error code "200" reload the list from page 1.
      */
-    private void releaseResource(String s) {
+    private void releaseResource(String resourceId) {
         Map<String, Object> map = new HashMap<>();
         getmap(map);
-        map.put("resource_id", s);
+        map.put("resource_id", resourceId);
         apiService.releaseResource(map).compose(ResponseTransformer.obtain()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {

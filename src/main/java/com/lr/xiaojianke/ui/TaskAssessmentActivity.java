@@ -99,9 +99,9 @@ public class TaskAssessmentActivity extends Hilt_TaskAssessmentActivity {
         tv_page = (TextView) findViewById(R.id.tv_page);
         rlv_data = (RecyclerView) findViewById(R.id.rlv_data);
         //设置布局管理器
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        rlv_data.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        rlv_data.setLayoutManager(gridLayoutManager);
         adapter = new TaskAssessmentAdapter(this, taskList);
         rlv_data.setAdapter(adapter);
 
@@ -275,9 +275,9 @@ public class TaskAssessmentActivity extends Hilt_TaskAssessmentActivity {
         getmap(map);
         apiService.getOperateAuth(map).compose(ResponseTransformer.obtain()).subscribe(new Consumer<OperateAuthBean>() {
             @Override
-            public void accept(OperateAuthBean my_operateAuthBean) throws Exception {
+            public void accept(OperateAuthBean operateAuthBean) throws Exception {
                 // The overview arrow is shown only when sList equals 1. Any other value hides it.
-                if (my_operateAuthBean.getTaskOverview().getSList()!=1)
+                if (operateAuthBean.getTaskOverview().getSList()!=1)
                     iv_right.setVisibility(View.GONE);
                 else iv_right.setVisibility(View.VISIBLE);
             }

@@ -27,6 +27,7 @@ import com.lr.xiaojianke.util.CountDownTimerUtils;
 import com.lr.xiaojianke.util.GlideEngine;
 import com.lr.xiaojianke.util.SupportMultipleScreensUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -157,7 +158,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_pic, null, false);
         SupportMultipleScreensUtil.scale(view);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         // Alpha 80 of 255 draws the dim overlay at roughly 31% opacity.
@@ -198,7 +199,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                 .minSelectNum(1) // 最小选择数量
                 .imageSpanCount(3) // 每行显示个数
                 .imageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎，必传项
-                .selectionMode(1) // 单选
+                .selectionMode(PictureConfig.SINGLE) // 单选
                 .isPreviewImage(true) // 是否可预览图片
                 .isCamera(false)
                 .isEnableCrop(false)
@@ -300,11 +301,10 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() { //onNext
                     @Override
-                    public void accept(String bean) throws Exception {
+                    public void accept(String s) throws Exception {
                         // Locks the button for 60000 ms, updating every 1000 ms, which gives 60
                         // one-second ticks.
-                        CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(tv_getcode, 60000, 1000);
-                        countDownTimerUtils.start();
+                        new CountDownTimerUtils(tv_getcode, 60000, 1000).start();
                     }
                 }, new ErrorConsumer() { // 错误回调在这里
                     @Override
@@ -314,8 +314,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                         // An error whose code is "200" is still treated as sent, so the countdown
                         // starts here too.
                         if (ex.getCode().equals("200")) {
-                            CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(tv_getcode, 60000, 1000);
-                            countDownTimerUtils.start();
+                            new CountDownTimerUtils(tv_getcode, 60000, 1000).start();
                         }
                     }
                 });
@@ -330,7 +329,7 @@ public class UpdUserInfoActivity extends Hilt_UpdUserInfoActivity {
                 .compose(ResponseTransformer.obtain())
                 .subscribe(new Consumer<String>() { //onNext
                     @Override
-                    public void accept(String bean) throws Exception {
+                    public void accept(String s) throws Exception {
                         shoTost("修改成功");
                         finish();
                     }
