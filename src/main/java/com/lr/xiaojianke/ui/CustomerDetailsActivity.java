@@ -237,7 +237,7 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
         SupportMultipleScreensUtil.scale(viewstate);
         popupWindow = new PopupWindow(viewstate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // Fully transparent. The dimmed backdrop comes from the "view" element inside the layout.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //点击外部不可以消失
         popupWindow.setOutsideTouchable(false);
         //是否响应触摸
@@ -303,7 +303,7 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
         View viewstate = LayoutInflater.from(this).inflate(R.layout.dialog_updcustomerstate, null, false);
         SupportMultipleScreensUtil.scale(viewstate);
         popupWindow = new PopupWindow(viewstate, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //点击外部可以消失
         popupWindow.setOutsideTouchable(true);
         //是否响应触摸

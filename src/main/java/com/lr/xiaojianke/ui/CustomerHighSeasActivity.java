@@ -292,7 +292,7 @@ public class CustomerHighSeasActivity extends Hilt_CustomerHighSeasActivity {
         SupportMultipleScreensUtil.scale(selview);
         popupWindow = new PopupWindow(selview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //控件处理
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         View view = selview.findViewById(R.id.view);
@@ -344,7 +344,7 @@ public class CustomerHighSeasActivity extends Hilt_CustomerHighSeasActivity {
         SupportMultipleScreensUtil.scale(selview);
         popupWindow = new PopupWindow(selview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //控件处理
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         View view = selview.findViewById(R.id.view);
@@ -392,7 +392,7 @@ public class CustomerHighSeasActivity extends Hilt_CustomerHighSeasActivity {
         SupportMultipleScreensUtil.scale(selview);
         popupWindow = new PopupWindow(selview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //控件处理
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         View view = selview.findViewById(R.id.view);

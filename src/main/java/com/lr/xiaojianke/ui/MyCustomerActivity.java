@@ -267,7 +267,7 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_drop, null, false);
         SupportMultipleScreensUtil.scale(view);
         popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);// 点击外部区域可关闭
         popupWindow.setTouchable(true);
         View vi = view.findViewById(R.id.view);
@@ -320,7 +320,7 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_drop, null, false);
         SupportMultipleScreensUtil.scale(view);
         popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);// 点击外部区域可关闭
         popupWindow.setTouchable(true);
         View vi = view.findViewById(R.id.view);
@@ -370,7 +370,7 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_drop, null, false);
         SupportMultipleScreensUtil.scale(view);
         popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);// 点击外部区域可关闭
         popupWindow.setTouchable(true);
         View vi = view.findViewById(R.id.view);
@@ -421,7 +421,7 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_customermore, null, false);
         SupportMultipleScreensUtil.scale(view);
         popupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);// 点击外部区域可关闭
         popupWindow.setTouchable(true);
         LinearLayout ll_followup = view.findViewById(R.id.ll_followup);

@@ -288,7 +288,7 @@ public class MyOrderActivity extends Hilt_MyOrderActivity {
         // The focusable popup takes touches while open. With setOutsideTouchable, a tap outside
         // closes it.
         popupWindow = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //点击外部消失
         popupWindow.setOutsideTouchable(true);
         //设置可以点击
@@ -346,7 +346,7 @@ public class MyOrderActivity extends Hilt_MyOrderActivity {
         View popview = LayoutInflater.from(this).inflate(R.layout.dialog_drop, null, false);//解决屏幕适配
         SupportMultipleScreensUtil.scale(popview);
         popupWindow = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //点击外部消失
         popupWindow.setOutsideTouchable(true);
         //设置可以点击

@@ -203,7 +203,7 @@ public class RankingActivity extends Hilt_RankingActivity {
     // The popup is focusable. The transparent background drawable is what lets outside touches
     // dismiss it, so keep it.
     popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-    popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000)); // 设置背景透明
+    popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置背景透明
     popupWindow.setOutsideTouchable(true); // 点击外部可关闭
     popupWindow.setTouchable(true); // 设置可触摸
 
@@ -268,7 +268,7 @@ public class RankingActivity extends Hilt_RankingActivity {
     View contentView = LayoutInflater.from(RankingActivity.this).inflate(R.layout.dialog_drop, null, false);
     SupportMultipleScreensUtil.scale(contentView);
     popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-    popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000)); // 设置背景透明
+    popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置背景透明
     popupWindow.setOutsideTouchable(true); // 点击外部可关闭
     popupWindow.setTouchable(true); // 设置可触摸
 
@@ -320,7 +320,7 @@ public class RankingActivity extends Hilt_RankingActivity {
     View contentView = LayoutInflater.from(RankingActivity.this).inflate(R.layout.dialog_drop, null, false);
     SupportMultipleScreensUtil.scale(contentView);
     popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-    popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000)); // 设置背景透明
+    popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置背景透明
     popupWindow.setOutsideTouchable(true); // 点击外部可关闭
     popupWindow.setTouchable(true); // 设置可触摸
 

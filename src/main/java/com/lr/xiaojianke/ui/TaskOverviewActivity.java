@@ -178,7 +178,7 @@ public class TaskOverviewActivity extends Hilt_TaskOverviewActivity {
         // The final true makes the popup focusable.
         popupWindow = new PopupWindow(mPopupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //设置popupWindow的背景
-        ColorDrawable dw = new ColorDrawable(0x00000000); // 设置透明
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT); // 设置透明
         // A non-null background together with outside-touchable lets a tap outside close the
         // popup.
         popupWindow.setBackgroundDrawable(dw);
