@@ -174,7 +174,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                 Map<String, Object> map = new HashMap<>();
                 getmap(map);
                 map.put("contact_mobile", list.get(postion).getContactMobile());
-                new CallUtils().dialCall(apiService, map, AllCustomerActivity.this, view, null);
+                CallUtils.dialCall(apiService, map, AllCustomerActivity.this, view, null);
 
             }
 

@@ -103,7 +103,7 @@ public class CallLogFragment extends Hilt_CallLogFragment {
                     getmap(map);
                     // Position indexes the shared list, which the adapter also displays.
                     map.put("contact_mobile", list.get(position).getCalleeNumber());
-                    new CallUtils().dialCall(apiService, map, mContext, view, null);
+                    CallUtils.dialCall(apiService, map, mContext, view, null);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

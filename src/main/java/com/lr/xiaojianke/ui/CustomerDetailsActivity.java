@@ -222,8 +222,7 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
                 Map<String, Object> map = new HashMap<>();
                 getmap(map);
                 map.put("contact_mobile", bean.getContactMobile());
-                CallUtils callUtils = new CallUtils();
-                callUtils.dialCall(apiService, map, this, v,null);
+                CallUtils.dialCall(apiService, map, this, v,null);
                 break;
         }
     }
@@ -352,8 +351,7 @@ public class CustomerDetailsActivity extends Hilt_CustomerDetailsActivity {
                 Map<String, Object> map = new HashMap<>();
                 getmap(map);
                 map.put("contact_mobile", bean.getContactMobile());
-                CallUtils callUtils = new CallUtils();
-                callUtils.dialCall(apiService, map, CustomerDetailsActivity.this, v,null);
+                CallUtils.dialCall(apiService, map, CustomerDetailsActivity.this, v,null);
                 popupWindow.dismiss();
             }
         });

@@ -127,8 +127,7 @@ public class DialFragment extends Hilt_DialFragment {
                     Map<String, Object> maps = new HashMap<>();
                     getmap(maps);
                     maps.put("contact_mobile", list.get(position).getCalleeNumber());
-                    CallUtils callUtils = new CallUtils();
-                    callUtils.dialCall(apiService,maps,  mContext,view,null);
+                    CallUtils.dialCall(apiService,maps,  mContext,view,null);
 
 
                 } catch (Exception e) {
@@ -266,8 +265,7 @@ public class DialFragment extends Hilt_DialFragment {
                             Map<String, Object> maps = new HashMap<>();
                             getmap(maps);
                             maps.put("contact_mobile", number);
-                            CallUtils callUtils = new CallUtils();
-                            callUtils.dialCall(apiService,maps,  mContext,v,null);
+                            CallUtils.dialCall(apiService,maps,  mContext,v,null);
 
                         }
                         break;
