@@ -615,7 +615,7 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
         map.put("order_id", orderId);
         apiService.auditorPass(map).compose(ResponseTransformer.obtain()).subscribe(new Consumer<String>() {
             @Override
-            public void accept(String bean) throws Exception {
+            public void accept(String s) throws Exception {
                 shoTost("审核成功!");
                 // After a successful approval the list reloads from page 1 so the row shows its
                 // new status.
@@ -644,7 +644,7 @@ public class AllOrderActivity extends Hilt_AllOrderActivity {
         map.put("refuse_reason", refuse_reason);
         apiService.postReject(map).compose(ResponseTransformer.obtain()).subscribe(new Consumer<String>() {
             @Override
-            public void accept(String bean) throws Exception {
+            public void accept(String s) throws Exception {
                 shoTost("驳回成功!");
                 // After a rejection the popup closes and the list reloads from page 1. A "200" code
                 // through the error path below does the same.

@@ -248,7 +248,7 @@ public class CustomerdetailsOrderFragment extends Hilt_CustomerdetailsOrderFragm
         params.put("order_id", order_id);
         apiService.deleteOrder(params).compose(ResponseTransformer.obtain()).subscribe(new Consumer<String>() {
             @Override
-            public void accept(String bean) throws Exception {
+            public void accept(String s) throws Exception {
                 shoTost("删除成功!");
                 page = 1;
                 getMyOrderList();
