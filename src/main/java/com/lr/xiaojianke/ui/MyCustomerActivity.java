@@ -138,9 +138,9 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
         smart = findViewById(R.id.smart);
         rlv_data = findViewById(R.id.rlv_data);
         // A grid with one span lays out as a plain vertical list.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rlv_data.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_data.setLayoutManager(gridLayoutManager);
         myCustomerAdapter = new MyCustomerAdapter(this,list);
         rlv_data.setAdapter(myCustomerAdapter);
         myCustomerAdapter.setOnItemClickListener(new MyCustomerAdapter.MyItemClickListener() {
@@ -280,9 +280,9 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
             }
         });
         RecyclerView rlv_data = view.findViewById(R.id.rlv_data);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rlv_data.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_data.setLayoutManager(gridLayoutManager);
         DropAdapter dropAdapter = new DropAdapter(this,dateList);
         rlv_data.setAdapter(dropAdapter);
         dropAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
@@ -332,9 +332,9 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
             }
         });
         RecyclerView rlv_data = view.findViewById(R.id.rlv_data);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rlv_data.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_data.setLayoutManager(gridLayoutManager);
         DropAdapter dropAdapter = new DropAdapter(this,followList);
         rlv_data.setAdapter(dropAdapter);
         dropAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
@@ -382,9 +382,9 @@ public class MyCustomerActivity extends Hilt_MyCustomerActivity {
             }
         });
         RecyclerView rlv_data = view.findViewById(R.id.rlv_data);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rlv_data.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_data.setLayoutManager(gridLayoutManager);
         DropAdapter dropAdapter = new DropAdapter(this,customerList);
         rlv_data.setAdapter(dropAdapter);
         dropAdapter.setOnItemClickListener(new DropAdapter.MyItemClickListener() {
