@@ -76,7 +76,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
     private RecyclerView rlv_data;
 
     private List<CustomerBean> list = new ArrayList<>();
-    private AllCustomerAdapter myCustomerAdapter;
+    private AllCustomerAdapter allCustomerAdapter;
     /**
      * Shared by the filter drop-downs and the row "more" menu. Each builder replaces it, so
      * dismiss() calls and the showAsDropDown after a builder act on the newest window.
@@ -153,9 +153,9 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         rlv_data.setLayoutManager(gridLayoutManager);
-        myCustomerAdapter = new AllCustomerAdapter(this, list);
-        rlv_data.setAdapter(myCustomerAdapter);
-        myCustomerAdapter.setOnItemClickListener(new AllCustomerAdapter.MyItemClickListener() {
+        allCustomerAdapter = new AllCustomerAdapter(this, list);
+        rlv_data.setAdapter(allCustomerAdapter);
+        allCustomerAdapter.setOnItemClickListener(new AllCustomerAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int postion) {
                 // The row is passed as a JSON string with type "1".
@@ -595,7 +595,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
         // starts from an empty list; the adapter is told at once.
         if (page == 1) {
             list.clear();
-            myCustomerAdapter.notifyDataSetChanged();
+            allCustomerAdapter.notifyDataSetChanged();
         }
         Map<String, Object> map = new HashMap<>();
         getmap(map);
@@ -637,7 +637,7 @@ public class AllCustomerActivity extends Hilt_AllCustomerActivity {
                             smart.setNoMoreData(false);
                         }
                         list.addAll(listPageListBean.getData());
-                        myCustomerAdapter.notifyDataSetChanged();
+                        allCustomerAdapter.notifyDataSetChanged();
                         // Ends both load-more and refresh, whichever one triggered this request.
                         smart.finishLoadMore();
                         // For example, 7 rows returned on page 3 means no page 4 is requested.

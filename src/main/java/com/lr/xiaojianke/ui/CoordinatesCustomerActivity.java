@@ -68,7 +68,7 @@ public class CoordinatesCustomerActivity extends Hilt_CoordinatesCustomerActivit
      * notified. Never reassign it.
      */
     private List<CoordinatesCustomerBean> list = new ArrayList<>();
-    private CoordinatesCustomerAdapter myCustomerAdapter;
+    private CoordinatesCustomerAdapter coordinatesCustomerAdapter;
     private RecyclerView rlv_data;
     private SmartRefreshLayout smart;
     private RelativeLayout rl_null;
@@ -121,10 +121,10 @@ public class CoordinatesCustomerActivity extends Hilt_CoordinatesCustomerActivit
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         manager.setOrientation(OrientationHelper.VERTICAL);
         rlv_data.setLayoutManager(manager);
-        myCustomerAdapter = new CoordinatesCustomerAdapter(this, list);
-        rlv_data.setAdapter(myCustomerAdapter);
+        coordinatesCustomerAdapter = new CoordinatesCustomerAdapter(this, list);
+        rlv_data.setAdapter(coordinatesCustomerAdapter);
 
-        myCustomerAdapter.setOnItemClickListener(new CoordinatesCustomerAdapter.MyItemClickListener() {
+        coordinatesCustomerAdapter.setOnItemClickListener(new CoordinatesCustomerAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Passes type "3" and the whole row as JSON.
@@ -351,7 +351,7 @@ public class CoordinatesCustomerActivity extends Hilt_CoordinatesCustomerActivit
         // appending to old rows; the adapter is told at once.
         if (page == 1) {
             list.clear();
-            myCustomerAdapter.notifyDataSetChanged();
+            coordinatesCustomerAdapter.notifyDataSetChanged();
         }
 
         Map<String, Object> map = new HashMap<>();
@@ -382,7 +382,7 @@ public class CoordinatesCustomerActivity extends Hilt_CoordinatesCustomerActivit
                             smart.setNoMoreData(false);
                         }
                         list.addAll(myCustomerBeanPageListBean.getData());
-                        myCustomerAdapter.notifyDataSetChanged();
+                        coordinatesCustomerAdapter.notifyDataSetChanged();
                         smart.finishLoadMore();
                         // A short page means the end. For example, 23 rows arrive as 10, 10, 3,
                         // and the 3 stops load more. With exactly 20 rows, the third page returns
