@@ -1,6 +1,5 @@
 package com.lr.xiaojianke.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -226,9 +225,7 @@ public class MainFragment extends Hilt_MainFragment {
                         // screens.
                         MainFragment.this.bean = bean;
                         if (bean.getStaffInfo() != null) {
-                            // The cast requires mContext to be an Activity; any other Context
-                            // throws ClassCastException here.
-                            Glide.with((Activity) mContext).load(bean.getStaffInfo().getImagePath()).placeholder(R.mipmap.userpic).into(iv_photo);
+                            Glide.with(mContext).load(bean.getStaffInfo().getImagePath()).placeholder(R.mipmap.userpic).into(iv_photo);
                             // Missing text fields fall back to "" and missing time parts to "0",
                             // so no view is left with stale text from an earlier load.
                             tv_branch.setText(bean.getStaffInfo().getDepartmentName() == null ? "" : bean.getStaffInfo().getDepartmentName());
