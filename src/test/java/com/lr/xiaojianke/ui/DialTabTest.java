@@ -140,15 +140,15 @@ public class DialTabTest {
 
         Tabs.backFromCall(main);
         settle();
+        // Back on page 1 after the last page: load more works again, and no row shows twice.
+        waitFor(() -> rows() == 10);
+        Tabs.scrollToEnd(calls());
+        waitFor(() -> rows() == 13);
         Set<String> seen = new HashSet<>();
         for (int i = 0; i < rows(); i++) {
             seen.add(text(Tabs.row(calls(), i), R.id.tv_phone));
         }
-        assertEquals(rows(), seen.size());
-        // Back on page 1 after the last page: load more works again.
-        waitFor(() -> rows() == 10);
-        Tabs.scrollToEnd(calls());
-        waitFor(() -> rows() == 13);
+        assertEquals(13, seen.size());
     }
 
     @Test
