@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -106,7 +107,10 @@ public class UpdUserInfoActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PictureSelectorActivity gallery = Robolectric.buildActivity(PictureSelectorActivity.class, intent).setup().get();
         RecyclerView grid = gallery.findViewById(com.luck.picture.lib.R.id.picture_recycler);
-        waitFor(() -> grid.getChildCount() == 1);
+        // The grid's first layout reaches its last row and starts loading the next page. When that load ends,
+        // it cancels every other task in the library's IO pool, so the pick waits for it, or it would cancel
+        // the compress that 完成 starts. The gallery clears isHasMore when that empty page comes back.
+        waitFor(() -> grid.getChildCount() == 1 && !ReflectionHelpers.<Boolean>getField(gallery, "isHasMore"));
         grid.getChildAt(0).findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
         gallery.findViewById(com.luck.picture.lib.R.id.picture_tv_ok).performClick();
         waitFor(gallery::isFinishing);
